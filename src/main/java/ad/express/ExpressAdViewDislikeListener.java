@@ -1,0 +1,37 @@
+package ad.express;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+
+/**
+ * Dislike callback for an ExpressAdView. Selecting a reason empties the owner's container but
+ * leaves the ad and its state untouched.
+ */
+public class ExpressAdViewDislikeListener implements TTAdDislike.DislikeInteractionCallback {
+
+    public final ExpressAdView owner;
+
+    public ExpressAdViewDislikeListener(ExpressAdView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(int position, String value, boolean enforce) {
+        final Activity act = owner.activity;
+        ViewGroup container = owner.container;
+        if (container != null) {
+            container.removeAllViews();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        final Activity act = owner.activity;
+    }
+
+    @Override
+    public void onShow() {
+    }
+}

@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import app.ads.BannerAd;
+
+/**
+ * Receives the load result for one feed dispatch. The timeout check uses the loader's current
+ * value, which may belong to a later plan.
+ */
+public class FeedTimeoutListener implements LoadCallback {
+    public final SplashPlanThread loader;
+    public final long startTime;
+    public final BannerAd ad;
+
+    public FeedTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, BannerAd paramController) {
+        this.loader = paramSplashPlanThread;
+        this.startTime = paramLong;
+        this.ad = paramController;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 makes the loop move on at once. Any other result attaches the ad and stops
+        // the loop.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.attachContainer(this.loader.container);
+            this.loader.shown = true;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import c.e.a.ad.FeedAdManager;
+
+/**
+ * Receives the load result for one native banner dispatch, checked against the loader's current
+ * timeout.
+ */
+public class NativeBannerTimeoutListener implements LoadCallback {
+    public final NativePlanThread loader;
+    public final long startTime;
+    public final FeedAdManager ad;
+
+    public NativeBannerTimeoutListener(NativePlanThread loader, long startTime, FeedAdManager ad) {
+        this.loader = loader;
+        this.startTime = startTime;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 lets the loop advance at once. Any other result attaches and shows the ad,
+        // then marks the loader shown.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.attachAndShow(this.loader.container);
+            this.loader.shown = true;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import app.ads.NativeExpressAdController;
+
+/**
+ * Receives the load result for one native feed dispatch. timeout may already belong to a later
+ * plan.
+ */
+public class NativeFeedTimeoutListener implements LoadCallback {
+    public final NativePlanThread loader;
+    public final long startTime;
+    public final NativeExpressAdController ad;
+
+    public NativeFeedTimeoutListener(NativePlanThread loader, long startTime, NativeExpressAdController ad) {
+        this.loader = loader;
+        this.startTime = startTime;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 sets pending for the next plan. Any other result attaches the ad to the
+        // container and stops the loop.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.attachContainer(this.loader.container);
+            this.loader.shown = true;
+        }
+    }
+}

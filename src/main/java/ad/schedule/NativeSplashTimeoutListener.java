@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import ad.express.ExpressAdView;
+
+/**
+ * Receives the load result for one native splash dispatch. The check uses the loader's timeout as
+ * it is now.
+ */
+public class NativeSplashTimeoutListener implements LoadCallback {
+    public final NativePlanThread loader;
+    public final long startTime;
+    public final ExpressAdView ad;
+
+    public NativeSplashTimeoutListener(NativePlanThread loader, long startTime, ExpressAdView ad) {
+        this.loader = loader;
+        this.startTime = startTime;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 moves the loop on at once. Any other result shows the ad in the container
+        // and ends the loop.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.show(this.loader.container);
+            this.loader.shown = true;
+        }
+    }
+}

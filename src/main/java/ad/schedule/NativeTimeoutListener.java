@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import c.e.a.ad.InterstitialAdManager;
+
+/**
+ * Receives the load result for one native-source interstitial dispatch. timeout is the loader's
+ * current value.
+ */
+public class NativeTimeoutListener implements LoadCallback {
+    public final InterstitialPlanThread loader;
+    public final long startTime;
+    public final InterstitialAdManager ad;
+
+    public NativeTimeoutListener(InterstitialPlanThread loader, long startTime, InterstitialAdManager ad) {
+        this.loader = loader;
+        this.startTime = startTime;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 sets pending so the next plan starts at once. Any other result requests
+        // the show and ends the loop.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.requestShow();
+            this.loader.shown = true;
+        }
+    }
+}

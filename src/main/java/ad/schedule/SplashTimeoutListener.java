@@ -1,0 +1,37 @@
+package ad.schedule;
+
+import c.e.a.state.LoadCallback;
+import ad.express.ExpressAdHolder;
+
+/**
+ * Receives the load result for one splash dispatch. timeout is read when the result arrives, so
+ * the loop may already hold a later plan's value.
+ */
+public class SplashTimeoutListener implements LoadCallback {
+    public final SplashPlanThread loader;
+    public final long startTime;
+    public final ExpressAdHolder ad;
+
+    public SplashTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, ExpressAdHolder paramExpressAD) {
+        this.loader = paramSplashPlanThread;
+        this.startTime = paramLong;
+        this.ad = paramExpressAD;
+    }
+
+    @Override
+    public void onResult(int result) {
+        long l = System.currentTimeMillis() - this.startTime;
+        // 超过请求时限的结果不再处理
+        if (l >= this.loader.timeout) {
+            return;
+        }
+        // A result of 0 sets pending so the loop tries the next plan at once. Any other result
+        // shows the ad and ends the loop.
+        if (result == 0) {
+            this.loader.pending = true;
+        } else {
+            ad.attachContainer(this.loader.container);
+            this.loader.shown = true;
+        }
+    }
+}

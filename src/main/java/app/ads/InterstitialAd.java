@@ -1,0 +1,263 @@
+package app.ads;
+
+import android.app.Activity;
+
+import app.adstore.ClickInfoDao;
+import app.adstore.ShowInfoDao;
+import app.report.ReportManager;
+import c.e.a.state.LoadCallback;
+import c.e.a.state.LoadState;
+
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * One interstitial per placement. It shows full screen or as a popup once it is loaded and a show
+ * has been requested. Video ads count as loaded only after their media is cached.
+ */
+public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInterstitialMediaListener {
+
+    /**
+     * Keyed by placementId. destroyAd puts a fresh preloading replacement here, and load or video
+     * errors remove the entry.
+     */
+    public static final HashMap<String, InterstitialAd> instances = new HashMap<>();
+
+    public Boolean popupRequested = false;
+    public UnifiedInterstitialAD interstitialAD;
+    public Boolean showRequested = false;
+    public Activity activity;
+    public Boolean preload;
+    public JSONObject reportJson;
+    public String placementId;
+    public LoadCallback listener;
+
+    public String adId;
+    public LoadState state = LoadState.UnLoad;
+    public long expireTime;
+
+    public InterstitialAd(Activity activity, String placementId, String adId, JSONObject reportJson) {
+        this.expireTime = 0;
+        this.preload = false;
+        this.activity = activity;
+        this.placementId = placementId;
+        this.adId = adId;
+        this.interstitialAD = new UnifiedInterstitialAD(activity, placementId, this);
+        this.reportJson = reportJson;
+    }
+
+    /**
+     * Runs on close and on render failure. For preloaded placements the replacement starts loading
+     * before this object is marked Destroyed.
+     */
+    public void destroyAd() {
+        UnifiedInterstitialAD interstitialAD = this.interstitialAD;
+        if (interstitialAD != null) {
+            interstitialAD.destroy();
+        }
+        this.expireTime = 0;
+        if (this.preload) {
+            InterstitialAd interstitialAd = new InterstitialAd(this.activity, this.placementId, this.adId, this.reportJson);
+            interstitialAd.preload = true;
+            interstitialAd.loadAd();
+            instances.put(this.placementId, interstitialAd);
+        }
+        this.state = LoadState.Destroyed;
+    }
+
+    public final void showFullScreen() {
+        // isValid is checked in addition to the state, so an ad the SDK no longer accepts is not
+        // shown.
+        if (this.interstitialAD != null && this.interstitialAD.isValid() && this.showRequested && this.state == LoadState.Loaded) {
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    InterstitialAd.this.interstitialAD.show();
+                }
+            });
+        }
+    }
+
+    public final void showPopup() {
+        if (this.interstitialAD != null && this.interstitialAD.isValid() && this.showRequested && this.state == LoadState.Loaded) {
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    InterstitialAd.this.interstitialAD.showAsPopupWindow();
+                }
+            });
+        }
+    }
+
+    public void loadAd() {
+        this.state = LoadState.Loading;
+        UnifiedInterstitialAD interstitialAD = this.interstitialAD;
+        if (interstitialAD != null) {
+            interstitialAD.loadAD();
+        }
+    }
+
+    /**
+     * showRequested is set before the state check, so a later onADReceive or onVideoCached shows
+     * the ad.
+     */
+    public void showWhenReady() {
+        this.showRequested = true;
+        int ordinal = this.state.ordinal();
+        // Ordinal 0 starts a load and ordinal 2 shows at once; in other states only the request is
+        // recorded.
+        if (ordinal == 0) {
+            loadAd();
+        } else if (ordinal == 2) {
+            showFullScreen();
+        }
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADReceive() {
+        // For pattern type 2 the ad only counts as loaded after onVideoCached, so here just the
+        // media listener is registered.
+        if (this.interstitialAD.getAdPatternType() == 2) {
+            this.interstitialAD.setMediaListener(this);
+        } else {
+            // Must be set before the show calls, which require Loaded.
+            this.state = LoadState.Loaded;
+            if (this.showRequested) {
+                showFullScreen();
+            }
+            if (this.popupRequested) {
+                showPopup();
+            }
+            LoadCallback loadCallback = this.listener;
+            if (loadCallback != null) {
+                loadCallback.onResult(1);
+            }
+            // The loaded ad counts as fresh for 900000 ms, which is 15 minutes.
+            this.expireTime = System.currentTimeMillis() + 900000L; // 15 minutes
+        }
+        this.interstitialAD.getECPMLevel();
+        this.interstitialAD.getVideoDuration();
+        JSONObject config = AdConfig.config;
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onNoAD(AdError adError) {
+        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", new Object[]{Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg()});
+        // The entry is removed before the listener runs, so the callback already sees no instance
+        // for this placement.
+        instances.remove(this.placementId);
+        LoadCallback loadCallback = this.listener;
+        if (loadCallback != null) {
+            loadCallback.onResult(0);
+        }
+        // A failure is reported only while a load this object started is still pending.
+        if (this.state == LoadState.Loading) {
+            ReportManager.addAdRequest(this.reportJson, this.preload, 0);
+        }
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADOpened() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADExposure() {
+        ShowInfoDao.getInstance().insertShow(this.adId);
+        ReportManager.addAdShow(this.reportJson);
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADClicked() {
+        String.format("onADClicked : %s", (this.interstitialAD.getExt() != null ? this.interstitialAD.getExt().get("clickUrl") : ""));
+        ClickInfoDao.getInstance().insertClick(this.adId);
+        ReportManager.addAdClick(this.reportJson);
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADLeftApplication() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADClosed() {
+        destroyAd();
+    }
+
+    /**
+     * Completion point of a video ad's load. It mirrors the non-video branch of onADReceive and
+     * also reports the successful request.
+     */
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoCached() {
+        ReportManager.addAdRequest(this.reportJson, this.preload, 1);
+        this.state = LoadState.Loaded;
+        if (this.showRequested) {
+            showFullScreen();
+        }
+        if (this.popupRequested) {
+            showPopup();
+        }
+        LoadCallback loadCallback = this.listener;
+        if (loadCallback != null) {
+            loadCallback.onResult(1);
+        }
+        this.expireTime = System.currentTimeMillis() + 900000L; // 15 minutes
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoInit() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoLoading() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoReady(long j) {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoStart() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoPause() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoComplete() {
+    }
+
+    /**
+     * Only the map entry is dropped; the state and the listener are left unchanged.
+     */
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoError(AdError adError) {
+        adError.getErrorCode();
+        adError.getErrorMsg();
+        instances.remove(this.placementId);
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoPageOpen() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+    public void onVideoPageClose() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onRenderSuccess() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onRenderFail() {
+        destroyAd();
+    }
+}

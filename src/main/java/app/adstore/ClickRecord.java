@@ -1,0 +1,6 @@
+package app.adstore;
+
+public class ClickRecord {
+    public String planName = "";
+    public long clickTime = 0;
+}

@@ -1,0 +1,6 @@
+package app.adstore;
+
+public class ShowRecord {
+    public String planName = "";
+    public long showTime = 0;
+}

@@ -1,0 +1,7 @@
+package app.fab.transition;
+
+import app.common.widget.core.reveal.RevealInfoBase;
+
+public class RevealInfo extends RevealInfoBase {
+
+}

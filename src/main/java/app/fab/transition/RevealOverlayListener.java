@@ -1,0 +1,31 @@
+package app.fab.transition;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.material.transformation.FabTransformationBehavior;
+
+import app.common.widget.core.reveal.RevealView;
+
+public class RevealOverlayListener extends AnimatorListenerAdapter {
+  public final Drawable overlayDrawable;
+  public final RevealView revealView;
+
+
+  public RevealOverlayListener(FabTransformationBehavior fabTransformationBehavior,
+                               RevealView revealView, Drawable overlayDrawable) {
+    this.revealView = revealView;
+    this.overlayDrawable = overlayDrawable;
+  }
+
+  @Override
+  public void onAnimationStart(Animator animator) {
+    revealView.setCircularRevealOverlayDrawable(overlayDrawable);
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animator) {
+    revealView.setCircularRevealOverlayDrawable(null);
+  }
+}

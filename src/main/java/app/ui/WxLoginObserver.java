@@ -1,0 +1,19 @@
+package app.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.huozun.haixiaochu.activity.MainActivity;
+
+public class WxLoginObserver implements Observer {
+    public final MainActivity activity;
+
+    public WxLoginObserver(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        String str = (String) obj;
+        this.activity.webView.callHandler("onWxLogin", new Object[]{str});
+    }
+}

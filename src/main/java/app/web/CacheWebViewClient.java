@@ -1,0 +1,77 @@
+package app.web;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import common.util.AdSdkManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class CacheWebViewClient extends WebViewClient {
+    public Context context;
+    public String baseUrl;
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        try {
+            Uri url = webResourceRequest.getUrl();
+            String uri = url.toString();
+            if (uri.startsWith(this.baseUrl) && webResourceRequest.getMethod().equals("GET") && !uri.equals(this.baseUrl) && !uri.equals(this.baseUrl + "index.html") && !uri.contains("socket.io")) {
+
+
+                WebResourceResponse loadCachedResponse = AdSdkManager.loadCachedResponse(this.context, uri, this.baseUrl);
+                if (loadCachedResponse != null) {
+                    url.toString();
+                    return loadCachedResponse;
+                }
+                File file = new File(this.context.getCacheDir(), "jsCache");
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                File file2 = new File(file, AdSdkManager.cacheFileName(url.toString()));
+                if (file2.exists()) {
+                    url.toString();
+                    WebResourceResponse webResourceResponse;
+                    try {
+                        URLConnection connection = new URL(url.toString()).openConnection();
+                        String contentType = connection.getContentType();
+                        String contentEncoding = connection.getContentEncoding();
+                        FileInputStream stream = new FileInputStream(file2);
+                        webResourceResponse = new WebResourceResponse(contentType, contentEncoding, stream);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        webResourceResponse = null;
+                    }
+                    return webResourceResponse;
+                }
+                url.toString();//缓存文件不存在
+                try {
+                    Response execute = new OkHttpClient().newCall(new Request.Builder().url(url.toString()).build()).execute();
+                    new FileOutputStream(file2).write(execute.body().bytes());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return super.shouldInterceptRequest(webView, webResourceRequest);
+    }
+
+    public CacheWebViewClient(Context context, String str) {
+        this.context = context;
+        this.baseUrl = str;
+    }
+}
