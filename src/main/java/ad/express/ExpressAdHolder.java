@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
-import sdk.AdSdkManager;
+import common.util.AdSdkManager;
 import c.e.a.state.LoadCallback;
 import c.e.a.state.LoadState;
 
@@ -80,7 +80,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
             JSONObject planJson
     ) {
         this.activity = activity;
-        this.adNative = AdSdkManager.getInstance().createAdNative(activity);
+        this.adNative = AdSdkManager.getAdManager().createAdNative(activity);
         this.codeId = codeId;
         this.adWidth = adWidth;
         this.adHeight = adHeight;

@@ -10,7 +10,7 @@ import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
 
-import adsdk.AdSdkManager;
+import common.util.AdSdkManager;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -114,6 +114,7 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
         // loadTime is the base for the render timings logged in onRenderFail and onRenderSuccess.
         loadTime = System.currentTimeMillis();
         state = LoadState.Loaded;
+        expressAd.render();
 
         long loadTime = System.currentTimeMillis();
     }

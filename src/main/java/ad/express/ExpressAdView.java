@@ -11,7 +11,7 @@ import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
 
-import adsdk.AdSdkManager;
+import common.util.AdSdkManager;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;

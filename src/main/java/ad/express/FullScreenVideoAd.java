@@ -12,7 +12,7 @@ import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
 
-import adsdk.AdSdkManager;
+import common.util.AdSdkManager;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -200,7 +200,7 @@ public class FullScreenVideoAd implements TTAppDownloadListener, TTFullScreenVid
     public void onAdVideoBarClick() {
         Log.d("TTAdFullScreenVideoAd", "Callback --> " + "FullVideoAd bar click");
         ClickInfoDao.getInstance().insertClick(placementId);
-        ReportManager.addAdShow(extra);
+        ReportManager.addAdClick(extra);
     }
 
     //TTFullScreenVideoAd.FullScreenVideoAdInteractionListener

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.sdk.ads.AdSdkManager;
+import common.util.AdSdkManager;
 import app.game.web.AppConfig;
 import c.e.a.ad.FeedAdManager;
 import c.e.a.ad.FullScreenVideoAdManager;
@@ -42,6 +42,7 @@ import app.signal.BooleanSignal;
  */
 public class AdConfig {
     public static boolean loaded = false;
+    public static JSONObject config;
     public static JSONObject channelConfig;
     public static JSONObject adPosConfig;
     public static JSONObject planConfig;
@@ -54,6 +55,7 @@ public class AdConfig {
     public static void parseConfig(String content) {
         try {
             JSONObject root = new JSONObject(content);
+            config = root;
             channelConfig = root.getJSONObject("channel");
             adPosConfig = root.getJSONObject("adpos");
             planConfig = root.getJSONObject("plan");
@@ -208,26 +210,26 @@ public class AdConfig {
                     SplashAdManager handler = new SplashAdManager(activity, posid, planName, plan);
                     handler.autoReload = true;
                     handler.loadAd();
-                    SplashAdManager.instances.put(posid, handler);
+                    SplashAdManager.managers.put(posid, handler);
                 }
                 case 1 -> { // video
                     RewardVideoAdManager handler = new RewardVideoAdManager(activity, posid, planName, plan);
                     handler.autoReload = true;
                     handler.loadAd();
-                    RewardVideoAdManager.instances.put(posid, handler);
+                    RewardVideoAdManager.managers.put(posid, handler);
                 }
                 case 2 -> { // fullscreen
                     FullScreenVideoAdManager handler = new FullScreenVideoAdManager(activity, posid, planName, plan);
                     handler.autoReload = true;
                     handler.loadAd();
-                    FullScreenVideoAdManager.instances.put(posid, handler);
+                    FullScreenVideoAdManager.managers.put(posid, handler);
                 }
                 case 3 -> FeedAdManager.reloadCached(activity, posid, width, height, planName, plan); // feed
                 case 4 -> { // interaction
                     InterstitialAdManager handler = new InterstitialAdManager(activity, posid, planName, plan);
                     handler.autoReload = true;
                     handler.loadAd();
-                    InterstitialAdManager.instances.put(posid, handler);
+                    InterstitialAdManager.managers.put(posid, handler);
                 }
             }
         } catch (Exception e) {

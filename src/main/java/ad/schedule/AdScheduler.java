@@ -2,9 +2,9 @@ package ad.schedule;
 
 import android.app.Activity;
 
-import ad.AdManager;
+import app.game.web.AdCallbackAdapter;
 import app.ads.RewardVideoController;
-import ad.express.FeedAd;
+import ad.express.RewardVideoAd;
 import ad.express.FullScreenVideoAd;
 import c.e.a.ad.FullScreenVideoAdManager;
 import c.e.a.ad.RewardVideoAdManager;
@@ -47,14 +47,14 @@ public class AdScheduler extends Thread {
         try {
             while(!stopped) {
                 // A null or empty plan list reports failure at once. The cast requires listener to
-                // be an AdManager.AdCallbackAdapter.
+                // be an AdCallbackAdapter.
                 if (plans == null) {
-                    ((AdManager.AdCallbackAdapter) listener).onResult(0);
+                    ((AdCallbackAdapter) listener).onAdFinished(0);
                     return;
                 }
                 int count = plans.size();
                 if (count == 0) {
-                    ((AdManager.AdCallbackAdapter) listener).onResult(0);
+                    ((AdCallbackAdapter) listener).onAdFinished(0);
                     return;
                 }
                 // num is advanced as soon as a plan is dispatched, so this is reached on the tick
@@ -116,9 +116,9 @@ public class AdScheduler extends Thread {
         RewardVideoAdManager planTask;
         HashMap<String, RewardVideoAdManager> instances = RewardVideoAdManager.managers;
         planTask = instances.get(posid);
-        // A cached instance is reused unless it has passed expireAtMs, and 0 counts as never
+        // A cached instance is reused unless it has passed expireTime, and 0 counts as never
         // expiring. It is removed from the map so it serves only this request.
-        if (planTask != null && !(planTask.expireAtMs != 0 && System.currentTimeMillis() >= planTask.expireAtMs)) {
+        if (planTask != null && !(planTask.expireTime != 0 && System.currentTimeMillis() >= planTask.expireTime)) {
             instances.remove(posid);
         } else {
             planTask = new RewardVideoAdManager(controller.activity, posid, planName, plan);
@@ -127,7 +127,7 @@ public class AdScheduler extends Thread {
         // UnLoad starts a load, and Loading only attaches the callback so the load already running
         // reports to this scheduler. Loaded shows immediately and stops the scheduler. Destroyed
         // fails over to the next plan.
-        switch (planTask.onState) {
+        switch (planTask.state) {
             case UnLoad:
                 planTask.callback = callback;
                 planTask.loadAd();
@@ -155,27 +155,27 @@ public class AdScheduler extends Thread {
             JSONObject plan
     ) {
 
-        FeedAd planTask;
-        HashMap<String, FeedAd> instances = FeedAd.instances;
+        RewardVideoAd planTask;
+        HashMap<String, RewardVideoAd> instances = RewardVideoAd.instances;
         planTask = instances.get(posid);
         // Same reuse rule and state handling as loadMaterialPlan.
-        if (planTask != null && !(planTask.expireAtMs != 0 && System.currentTimeMillis() >= planTask.expireAtMs)) {
+        if (planTask != null && !(planTask.expireTime != 0 && System.currentTimeMillis() >= planTask.expireTime)) {
             instances.remove(posid);
         } else {
-            planTask = new FeedAd(controller.activity, posid, planName, plan);
+            planTask = new RewardVideoAd(controller.activity, posid, planName, plan);
         }
-        FeedAdLoadCallback callback = new FeedAdLoadCallback(controller, startTime, planTask);
-        switch (planTask.onState) {
+        BannerMarkupTimeoutListener callback = new BannerMarkupTimeoutListener(controller, startTime, planTask);
+        switch (planTask.state) {
             case UnLoad:
                 planTask.callback = callback;
-                planTask.loadAd();
+                planTask.load();
                 break;
             case Loading:
                 planTask.callback = callback;
                 break;
             case Loaded:
                 planTask.listener = controller.listener;
-                planTask.showOrLoad();
+                planTask.requestShow();
                 controller.stopped = true;
                 break;
             case Destroyed:
@@ -202,7 +202,7 @@ public class AdScheduler extends Thread {
             planTask = new FullScreenVideoAd(controller.activity, posid, planName, plan);
         }
         DrawLoadCallback callback = new DrawLoadCallback(controller, startTime, planTask);
-        switch (planTask.onState) {
+        switch (planTask.state) {
             case UnLoad:
                 planTask.callback = callback;
                 planTask.load();
@@ -233,13 +233,13 @@ public class AdScheduler extends Thread {
         HashMap<String, FullScreenVideoAdManager> instances = FullScreenVideoAdManager.managers;
         planTask = instances.get(posid);
         // Same reuse rule and state handling as loadMaterialPlan.
-        if (planTask != null && !(planTask.expireAtMs != 0 && System.currentTimeMillis() >= planTask.expireAtMs)) {
+        if (planTask != null && !(planTask.expireTime != 0 && System.currentTimeMillis() >= planTask.expireTime)) {
             instances.remove(posid);
         } else {
             planTask = new FullScreenVideoAdManager(controller.activity, posid, planName, plan);
         }
         BannerLoadCallback callback = new BannerLoadCallback(controller, startTime, planTask);
-        switch (planTask.onState) {
+        switch (planTask.state) {
             case UnLoad:
                 planTask.callback = callback;
                 planTask.loadAd();
@@ -270,23 +270,23 @@ public class AdScheduler extends Thread {
         HashMap<String, RewardVideoController> instances = RewardVideoController.instances;
         planTask = instances.get(posid);
         // Same reuse rule and state handling as loadMaterialPlan.
-        if (planTask != null && !(planTask.expireAtMs != 0 && System.currentTimeMillis() >= planTask.expireAtMs)) {
+        if (planTask != null && !(planTask.expireTime != 0 && System.currentTimeMillis() >= planTask.expireTime)) {
             instances.remove(posid);
         } else {
             planTask = new RewardVideoController(controller.activity, posid, planName, plan);
         }
-        VideoControllerLoadCallback callback = new VideoControllerLoadCallback(controller, startTime, planTask);
-        switch (planTask.onState) {
+        BannerFeedTimeoutListener callback = new BannerFeedTimeoutListener(controller, startTime, planTask);
+        switch (planTask.state) {
             case UnLoad:
-                planTask.callback = callback;
+                planTask.readyCallback = callback;
                 planTask.loadAd();
                 break;
             case Loading:
-                planTask.callback = callback;
+                planTask.readyCallback = callback;
                 break;
             case Loaded:
-                planTask.listener = controller.listener;
-                planTask.showOrLoad();
+                planTask.closeListener = controller.listener;
+                planTask.requestShow();
                 controller.stopped = true;
                 break;
             case Destroyed:

@@ -32,13 +32,13 @@ public class BannerDispatchTask extends TimerTask {
                 case 1:
                     switch (source) {
                         case 1:
-                            AdScheduler.loadSplashPlan(this.loader, this.startTime, posId, planName, plan);
+                            AdScheduler.loadFeedPlan(this.loader, this.startTime, posId, planName, plan);
                             break;
                         case 2:
                             AdScheduler.loadFullScreenPlan(this.loader, this.startTime, posId, planName, plan);
                             break;
                         case 3:
-                            AdScheduler.loadBlockPlan(this.loader, this.startTime, posId, planName, plan);
+                            AdScheduler.loadMaterialPlan(this.loader, this.startTime, posId, planName, plan);
                             break;
                         // Unknown sources stop the scheduler rather than leaving it waiting.
                         default:

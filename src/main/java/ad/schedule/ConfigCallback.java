@@ -8,7 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import app.common.sdk.ads.AdSdkManager;
+import common.util.AdSdkManager;
 
 /**
  * Receives the remote ad config. On a network failure it parses the bundled ssp.json asset

@@ -28,7 +28,7 @@ public class FeedLoadCallback implements LoadCallback {
         } else { // 成功：展示自定义广告
             // On success the ad is shown in the scheduler's container, and the scheduler stops
             // trying further plans.
-            plan.show(owner.container);
+            plan.attachContainer(owner.container);
             owner.stopped = true;
         }
     }

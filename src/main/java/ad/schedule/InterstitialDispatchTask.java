@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import com.toolkit.core.common.AdSdkManager;
+import common.util.AdSdkManager;
 
 /**
  * Timer-thread task that reads one interstitial plan and starts the request its source selects.

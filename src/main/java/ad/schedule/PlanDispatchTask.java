@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import com.toolkit.core.common.AdSdkManager;
+import common.util.AdSdkManager;
 
 /**
  * Runs on the Timer thread. It reads one plan and starts the request that its "source" selects,

@@ -107,7 +107,7 @@ public class PlanScheduler extends Thread {
 
     public static void dispatchBanner(PlanScheduler owner, long startTime, String posId, String planName, JSONObject plan) {
         // 未过期的缓存实例取出复用，否则新建
-        HashMap<String, SplashAdManager> instances = SplashAdManager.instances;
+        HashMap<String, SplashAdManager> instances = SplashAdManager.managers;
         // This cache is filled by AdConfig.preloadAd for splash plans.
         SplashAdManager handler = instances.get(posId);
         if (handler != null && !(handler.expireTime != 0 && System.currentTimeMillis() >= handler.expireTime)) {

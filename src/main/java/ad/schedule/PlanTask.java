@@ -31,10 +31,10 @@ public class PlanTask extends TimerTask {
                     PlanScheduler.dispatchMaterial(controller, scheduledAt, posid, planName, plan);
                     break;
                 case 2: // 横幅
-                    PlanScheduler.dispatchBanner(controller, scheduledAt, posid, planName, plan);
+                    PlanScheduler.dispatchFeed(controller, scheduledAt, posid, planName, plan);
                     break;
                 case 3: // 信息流
-                    PlanScheduler.dispatchFeed(controller, scheduledAt, posid, planName, plan);
+                    PlanScheduler.dispatchBanner(controller, scheduledAt, posid, planName, plan);
                     break;
             }
 

@@ -79,7 +79,7 @@ public class SplashPlanThread extends Thread {
             ExpressAdHolder.instances.remove(posId);
         }
         SplashTimeoutListener timeoutListener = new SplashTimeoutListener(loader, startTime, ad);
-        switch (ad.state.ordinal()) {
+        switch (ad.onState.ordinal()) {
             case 0:
                 ad.loadCallback = timeoutListener;
                 ad.loadAd();

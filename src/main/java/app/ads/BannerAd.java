@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import ad.schedule.AdConfig;
 import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;

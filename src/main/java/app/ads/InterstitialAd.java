@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 
+import ad.schedule.AdConfig;
 import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.sdk.ads.AdSdkManager;
+import common.util.AdSdkManager;
 import app.game.web.AppConfig;
 
 public class ReportManager {
@@ -92,7 +92,7 @@ public class ReportManager {
     public static void send(JSONObject data) {
         try {
             data.put("uid", AppConfig.uid);
-            data.put("udi", AdSdkManager.getDeviceId(activity));
+            data.put("udi", AdSdkManager.getDeviceUdi(activity));
             data.put("channel", AppConfig.qid);
             data.put("reportTime", System.currentTimeMillis() + "");
             String uri = data.getString("uri");
@@ -112,7 +112,7 @@ public class ReportManager {
                 }
             }
 
-            String url = "http://api.report.example/" + uri;
+            String url = AppConfig.reportHost + uri;
             RequestBody body = RequestBody.create(mediaType, content);
             Request request = new Request.Builder().url(url).post(body).build();
             client.newCall(request).enqueue(new ReportCallback());

@@ -26,7 +26,7 @@ public class AgreementHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.textView.setText(AdSdkManager.readTextFile(activity, "userAgreement.txt"));
+        this.textView.setText(AdSdkManager.readAssetText(activity, "userAgreement.txt"));
         this.contentLayout.setVisibility(View.GONE);
         this.arrowView.setVisibility(View.GONE);
         this.promptLayout.setVisibility(View.VISIBLE);

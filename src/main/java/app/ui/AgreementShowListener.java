@@ -26,7 +26,7 @@ public class AgreementShowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.textView.setText(AdSdkManager.readTextFile(activity, "userAgreement.txt"));
+        this.textView.setText(AdSdkManager.readAssetText(activity, "userAgreement.txt"));
         this.contentLayout.setVisibility(View.VISIBLE);
         this.arrowView.setVisibility(View.VISIBLE);
         this.promptLayout.setVisibility(View.GONE);

@@ -58,12 +58,12 @@ public class SplashObserver implements Observer {
                                 int i = jSONObject2.getInt("source");
                                 if (i != 1) {
                                     if (i == 2) {
-                                        AdConfig.cacheAd(jSONObject2, activity2);
-                                    } else if (i == 3) {
                                         AdConfig.showAd(jSONObject2, activity2);
+                                    } else if (i == 3) {
+                                        AdConfig.preloadAd(jSONObject2, activity2);
                                     }
                                 } else {
-                                    AdConfig.preloadAd(jSONObject2, activity2);
+                                    AdConfig.cacheAd(jSONObject2, activity2);
                                 }
                             }
                         } catch (Exception e2) {

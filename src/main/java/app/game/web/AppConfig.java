@@ -5,4 +5,8 @@ public abstract class AppConfig {
     public static String uid = "";
     public static String oaid = "";
     public static int notchHeight = 0;
+    // Servers, settings that a run or test points at its own
+    public static String reportHost = "http://api.report.example/";
+    public static String configUrl = "http://api.report.example/hxc/ad/config";
+    public static String gameUrl = "http://game.report.example/haixiaochu/";
 }

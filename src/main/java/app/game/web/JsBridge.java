@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.widget.core.AdSdkManager;
+import common.util.AdSdkManager;
 import app.report.ReportManager;
 import ad.schedule.AdConfig;
 import ad.schedule.AdScheduler;
@@ -201,7 +201,7 @@ public class JsBridge {
       final String adName = object2.getString("adName");
 
       Activity act = activity;
-      AdCloseCallback adCloseCallback = new AdCloseCallback() {
+      AdCloseCallback adCloseCallback = new AdCallbackAdapter() {
         @Override
         public void onClose(int from) {
           callback.deliver(from+"");

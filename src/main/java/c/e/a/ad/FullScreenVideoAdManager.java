@@ -2,7 +2,7 @@ package c.e.a.ad;
 
 import android.app.Activity;
 
-import app.ads.core.AdCallbacks.AdCallbackAdapter;
+import app.game.web.AdCallbackAdapter;
 import c.e.a.state.AdCloseCallback;
 import c.e.a.state.LoadCallback;
 import c.e.a.state.LoadState;
@@ -119,7 +119,7 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
     @Override
     public void onError(int code, String msg) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdResult(0);
+        adapter.onAdFinished(0);
         if (callback != null) {
             callback.onResult(0);
         }
@@ -166,14 +166,14 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
         // A normal dismissal reports 1 to the close listener, and a play error reports 0. Both
         // then reset.
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdResult(1);
+        adapter.onAdFinished(1);
         reset();
     }
 
     @Override
     public void onVideoPlayError(int i, int i1) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdResult(0);
+        adapter.onAdFinished(0);
         reset();
     }
 

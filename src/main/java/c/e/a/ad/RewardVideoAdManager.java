@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import app.ads.core.AdCallbacks.AdCallbackAdapter;
+import app.game.web.AdCallbackAdapter;
 import c.e.a.state.AdCloseCallback;
 import c.e.a.state.LoadCallback;
 import c.e.a.state.LoadState;
@@ -163,14 +163,14 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     @Override
     public void onPageDismiss() {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdResult(1);
+        adapter.onAdFinished(1);
         reset();
     }
 
     @Override
     public void onVideoPlayError(int i, int i1) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdResult(0);
+        adapter.onAdFinished(0);
         reset();
     }
 
