@@ -1,5 +1,5 @@
 package app.fab.transition;
 
-import app.common.widget.core.reveal.behavior.RevealBehaviorBase;
+import com.google.android.material.transformation.FabTransformationSheetBehavior;
 
-public class FabRevealBehavior extends RevealBehaviorBase {}
+public class FabRevealBehavior extends FabTransformationSheetBehavior {}

@@ -5,19 +5,19 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
-import app.common.widget.core.reveal.RevealView;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class RevealEndListener extends AnimatorListenerAdapter {
-  public final RevealView revealView;
+  public final CircularRevealWidget revealView;
 
 
-  public RevealEndListener(FabTransformationBehavior fabTransformationBehavior, RevealView revealView) {
+  public RevealEndListener(FabTransformationBehavior fabTransformationBehavior, CircularRevealWidget revealView) {
     this.revealView = revealView;
   }
 
   @Override
   public void onAnimationEnd(Animator animator) {
-    RevealView.RevealInfoData revealInfo = revealView.getRevealInfo();
+    CircularRevealWidget.RevealInfo revealInfo = revealView.getRevealInfo();
     revealInfo.radius = Float.MAX_VALUE;
     revealView.setRevealInfo(revealInfo);
   }

@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
-import app.common.widget.core.reveal.RevealView;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class RevealOverlayListener extends AnimatorListenerAdapter {
   public final Drawable overlayDrawable;
-  public final RevealView revealView;
+  public final CircularRevealWidget revealView;
 
 
   public RevealOverlayListener(FabTransformationBehavior fabTransformationBehavior,
-                               RevealView revealView, Drawable overlayDrawable) {
+                               CircularRevealWidget revealView, Drawable overlayDrawable) {
     this.revealView = revealView;
     this.overlayDrawable = overlayDrawable;
   }

@@ -1,0 +1,5 @@
+package app.ads;
+
+public class LinkHelper {
+    public static class LinkTask {}
+}
