@@ -11,10 +11,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MainApplication is not written yet
 public class UrlTransformFilterTest {
   @Test
   public void eachMatchLinksToItsOwnText() {
