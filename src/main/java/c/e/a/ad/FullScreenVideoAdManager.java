@@ -119,7 +119,9 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
     @Override
     public void onError(int code, String msg) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdFinished(0);
+        if (adapter != null) {
+            adapter.onAdFinished(0);
+        }
         if (callback != null) {
             callback.onResult(0);
         }
