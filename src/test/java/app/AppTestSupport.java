@@ -2,13 +2,24 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.huozun.haixiaochu.activity.MainActivity;
 import com.kwad.sdk.api.KsAdSDK;
 import com.qq.e.comm.managers.GDTAdSdk;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ad.express.ExpressAdHolder;
@@ -25,6 +36,8 @@ import app.ads.RewardVideoController;
 import app.ads.SplashAdController;
 import app.adstore.AdDatabaseHelper;
 import app.report.ReportManager;
+import app.signal.BooleanSignal;
+import app.signal.StringSignal;
 import c.e.a.ad.FeedAdManager;
 import c.e.a.ad.FullScreenVideoAdManager;
 import c.e.a.ad.InterstitialAdManager;
@@ -32,14 +45,32 @@ import c.e.a.ad.RewardVideoAdManager;
 import c.e.a.ad.SplashAdManager;
 import common.util.AdSdkManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * Shared by the tests: the app's static state made fresh, and the main looper run while waiting.
  */
 public final class AppTestSupport {
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
     /**
      * An open, empty ad database, the bundled ad config, and no cached ads, reports or empty posids.
      */
-    public static void reset(Context context) {
+    public static void reset(Context context) throws ReflectiveOperationException {
+        // A started activity left alive would go on observing the app's signals.
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        // Robolectric drops the main looper's tasks between tests; a signal whose post was dropped
+        // would never post again.
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        pending.set(BooleanSignal.instance, notSet.get(null));
+        pending.set(StringSignal.instance, notSet.get(null));
         AdDatabaseHelper.instance = null;
         AdDatabaseHelper helper = AdDatabaseHelper.getHelper(context, 1);
         helper.database = helper.getWritableDatabase();
@@ -66,6 +97,39 @@ public final class AppTestSupport {
         GDTAdSdk.emptyPosIds.clear();
         TTAdSdk.emptyCodeIds.clear();
         KsAdSDK.emptyPosIds.clear();
+    }
+
+    /**
+     * Starts MainActivity as a returning user who has accepted the agreement and granted the
+     * permission, so that it starts up at once.
+     */
+    public static MainActivity startReturning(Application app, boolean granted) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AGREEMENT_SHOW", true).commit();
+        if (granted) {
+            shadowOf(app).grantPermissions(MainActivity.PERMISSIONS);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The texts of the visible text views in view, in order.
+     */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     /**
