@@ -46,21 +46,21 @@ import c.e.a.ad.SplashAdManager;
 import common.util.AdSdkManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared by the tests: the app's static state made fresh, and the main looper run while waiting.
  */
 public final class AppTestSupport {
-    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private static final List<MainActivity> started = new ArrayList<>();
 
     /**
      * An open, empty ad database, the bundled ad config, and no cached ads, reports or empty posids.
      */
     public static void reset(Context context) throws ReflectiveOperationException {
-        // A started activity left alive would go on observing the app's signals.
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
+        // An activity of an earlier test would go on observing the app's signals.
+        for (MainActivity activity : started) {
+            BooleanSignal.instance.removeObservers(activity);
+            StringSignal.instance.removeObservers(activity);
         }
         started.clear();
         // Robolectric drops the main looper's tasks between tests; a signal whose post was dropped
@@ -71,6 +71,9 @@ public final class AppTestSupport {
         notSet.setAccessible(true);
         pending.set(BooleanSignal.instance, notSet.get(null));
         pending.set(StringSignal.instance, notSet.get(null));
+        if (AdDatabaseHelper.instance != null) {
+            AdDatabaseHelper.instance.close();
+        }
         AdDatabaseHelper.instance = null;
         AdDatabaseHelper helper = AdDatabaseHelper.getHelper(context, 1);
         helper.database = helper.getWritableDatabase();
@@ -108,9 +111,9 @@ public final class AppTestSupport {
         if (granted) {
             shadowOf(app).grantPermissions(MainActivity.PERMISSIONS);
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        return controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.add(activity);
+        return activity;
     }
 
     /**
