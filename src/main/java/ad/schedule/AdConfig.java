@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -376,7 +377,7 @@ public class AdConfig {
 
             // 按优先级顺序依次计算比率选择计划，加入到待显示列表尾部
             ArrayList<JSONObject> sortedPlans = new ArrayList<>();
-            for (int priority : priorities) {
+            for (int priority : new TreeSet<>(priorities)) {
                 JSONObject plan = pickPlan(priority, plans);
                 if (plan != null) {
                     sortedPlans.add(plan);

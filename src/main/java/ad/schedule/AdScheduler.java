@@ -57,11 +57,11 @@ public class AdScheduler extends Thread {
                     ((AdCallbackAdapter) listener).onAdFinished(0);
                     return;
                 }
-                // num is advanced as soon as a plan is dispatched, so this is reached on the tick
-                // right after the last plan starts. The last plan is then dispatched once more and
-                // the thread ends without waiting for a result. This also happens when the
-                // trailing plans were skipped as unavailable.
-                if (num >= count) {
+                // Reached once the last plan's wait has ended or it failed. The last plan is then
+                // dispatched once more and the thread ends without waiting for a result. When the
+                // trailing plans were skipped as unavailable, the interval of the last plan
+                // requested is waited out first.
+                if (num >= count && (finished || elapsedMs >= intervalMs)) {
                     // 方案已用完，再请求最后一个方案
                     JSONObject plan = plans.get(count - 1);
                     if (plan != null) {

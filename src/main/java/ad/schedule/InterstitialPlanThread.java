@@ -142,7 +142,7 @@ public class InterstitialPlanThread extends Thread {
                 if (size == 0) break;
                 // Reached only after the last plan's wait ran out. The repeat request is fired and
                 // not waited on, because the loop exits.
-                if (index >= size) {
+                if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
                     JSONObject logsIdx = this.plans.get(size - 1);
                     if (logsIdx != null) {

@@ -147,7 +147,7 @@ public class NativePlanThread extends Thread {
                 if (size == 0) break;
                 // Reached once the last plan's wait has ended. The repeat request is not waited
                 // on, because the loop breaks right after.
-                if (index >= size) {
+                if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
                     JSONObject logsIdx = this.plans.get(size - 1);
                     if (logsIdx != null) {

@@ -151,7 +151,7 @@ public class PlanScheduler extends Thread {
 
                 // Once every plan has been tried, the last one is requested again and the thread
                 // ends.
-                if (i >= count) {
+                if (i >= count && (forceRefresh || elapsedMs >= requestIntervalMs)) {
                     // 遍历完毕后使用最后一个计划作为兜底
                     JSONObject plan = plans.get(count - 1);
                     if (plan != null) {

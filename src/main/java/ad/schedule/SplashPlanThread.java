@@ -109,7 +109,7 @@ public class SplashPlanThread extends Thread {
                 if (size == 0) break;
                 // Reached only after the last plan's wait has ended. The repeat dispatch is not
                 // waited on, because the loop exits here.
-                if (index >= size) {
+                if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
                     JSONObject logsIdx = this.plans.get(size - 1);
                     if (logsIdx != null) {

@@ -1,0 +1,166 @@
+package ad.schedule;
+
+import static app.AppTestSupport.runUntil;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.huozun.haixiaochu.R;
+import com.huozun.haixiaochu.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.AppTestSupport;
+import app.ads.BannerAd;
+import app.adstore.ShowInfoDao;
+import app.game.web.AdCallbackAdapter;
+import app.ui.SplashObserver;
+import ad.express.NativeFeedPlan;
+import c.e.a.ad.SplashAdManager;
+import c.e.a.state.LoadState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanThreadTest {
+    MainActivity activity;
+    ViewGroup content;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        content = activity.findViewById(android.R.id.content);
+        AppTestSupport.reset(activity);
+    }
+
+    @Test
+    public void splashShowsFirstPlanAndGroupPreloadedBySource() throws Exception {
+        new SplashObserver(activity).onChanged(true);
+        ViewGroup splash = activity.findViewById(R.id.splash_container);
+        assertTrue(runUntil(() -> find(splash, "1000000001") != null, 2000));
+        assertTrue(NativeFeedPlan.instances.containsKey("887000001"));
+        assertTrue(BannerAd.instances.containsKey("1000000002"));
+        assertTrue(SplashAdManager.managers.containsKey("5000000001"));
+    }
+
+    @Test
+    public void emptyPosidPassesAtOnceToNextPlan() throws Exception {
+        TTAdSdk.emptyCodeIds.add("945000001");
+        ViewGroup box = activity.findViewById(R.id.banner_container);
+        SplashPlanThread thread = new SplashPlanThread(activity, AdConfig.getPlansForPos("game_asxxl_all_banner"), box);
+        thread.start();
+        assertTrue(runUntil(() -> find(box, "1000000002") != null, 2000)); // reqTime is 3 s
+        thread.join(1000);
+    }
+
+    @Test
+    public void unavailablePlanSkipped() throws Exception {
+        ArrayList<JSONObject> plans = AdConfig.getPlansForPos("game_asxxl_all_chaping");
+        plans.get(0).put("switch", 0);
+        InterstitialPlanThread thread = new InterstitialPlanThread(activity, plans);
+        thread.start();
+        assertTrue(runUntil(() -> find(content, "1000000003") != null, 2000));
+        assertNull(find(content, "5000000002"));
+        thread.join(1000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void lateResultIgnoredAndLastPlanAskedOnceMoreWhenSpent() throws Exception {
+        ViewGroup box = activity.findViewById(R.id.express_container);
+        NativePlanThread thread = new NativePlanThread(activity, new ArrayList<>(Arrays.asList(plan("native_ks", 1))), box);
+        thread.start();
+        Thread.sleep(1300); // the main looper is not run meanwhile, so the answer comes past reqTime
+        assertTrue(runUntil(() -> find(box, "5000000003") != null && !thread.isAlive(), 2000));
+        runUntil(() -> false, 200);
+        assertEquals(1, ShowInfoDao.getInstance().queryShows("planName = 'native_ks'").size());
+    }
+
+    @Test
+    public void videoClosedOnEachSourceGivesOneAndNoPlanZero() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        AdCallbackAdapter listener = listener(results);
+        new AdScheduler(activity, null, listener).run();
+        new AdScheduler(activity, new ArrayList<>(), listener).run();
+        ArrayList<JSONObject> plans = AdConfig.getPlansForPos("game_asxxl_all_jili");
+        for (int i = 0; i < plans.size(); i++) {
+            String posid = plans.get(i).getString("posid");
+            AdScheduler scheduler = new AdScheduler(activity, new ArrayList<>(plans.subList(i, plans.size())), listener);
+            scheduler.start();
+            assertTrue(posid, runUntil(() -> find(content, posid) != null, 2000));
+            ((ViewGroup) find(content, posid).getParent()).getChildAt(1).performClick();
+            scheduler.join(1000);
+        }
+        assertEquals(Arrays.asList(0, 0, 1, 1, 1, 1), results);
+    }
+
+    @Test
+    public void videoAnsweredPastReqTimePlaysOnceFromTheRepeat() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        AdScheduler scheduler = new AdScheduler(activity, new ArrayList<>(Arrays.asList(plan("video_ks", 1))), listener(results));
+        scheduler.start();
+        Thread.sleep(1300);
+        assertTrue(runUntil(() -> find(content, "5000000004") != null && !scheduler.isAlive(), 2000));
+        runUntil(() -> false, 200);
+        ((ViewGroup) find(content, "5000000004").getParent()).getChildAt(1).performClick();
+        assertNull(find(content, "5000000004"));
+        assertEquals(Arrays.asList(1), results);
+    }
+
+    @Test
+    public void preloadedAdReusedUnlessExpired() throws Exception {
+        JSONObject plan = AdConfig.planConfig.getJSONObject("banner_gdt");
+        ViewGroup box = activity.findViewById(R.id.banner_container);
+        for (boolean expired : new boolean[]{false, true}) {
+            AdConfig.showAd(plan, activity);
+            BannerAd ad = BannerAd.instances.get("1000000002");
+            assertTrue(runUntil(() -> ad.state == LoadState.Loaded, 1000));
+            ad.expireTime = expired ? 1 : ad.expireTime;
+            SplashPlanThread thread = new SplashPlanThread(activity, new ArrayList<>(Arrays.asList(plan)), box);
+            thread.start();
+            assertTrue(runUntil(() -> thread.shown && box.getChildCount() > 0, 2000));
+            assertEquals(expired, box.getChildAt(0) != ad.bannerView);
+            thread.join(1000);
+        }
+    }
+
+    /** A copy of the bundled plan with another reqTime. */
+    static JSONObject plan(String name, int reqTime) throws Exception {
+        return new JSONObject(AdConfig.planConfig.getJSONObject(name).toString()).put("reqTime", reqTime);
+    }
+
+    static AdCallbackAdapter listener(List<Integer> results) {
+        return new AdCallbackAdapter() {
+            @Override
+            public void onClose(int result) {
+                results.add(result);
+            }
+        };
+    }
+
+    /** The view under root showing text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
