@@ -24,7 +24,7 @@ public class AdConfigTest {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.reset(RuntimeEnvironment.getApplication());
     }
 

@@ -37,7 +37,7 @@ public class PlanThreadTest {
     ViewGroup content;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
         AppTestSupport.reset(activity);

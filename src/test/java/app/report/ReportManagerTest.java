@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,18 @@ public class ReportManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // Park the report workers that earlier tests' app starts left running: they would drain
+        // the queue under these tests.
+        ReportManager.intervalMs = 3600000;
+        Thread.sleep(300);
         ReportManager.activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppTestSupport.reset(ReportManager.activity);
         plan = AdConfig.planConfig.getJSONObject("banner_gdt");
+    }
+
+    @After
+    public void tearDown() {
+        ReportManager.intervalMs = 100;
     }
 
     @Test
