@@ -1,0 +1,6 @@
+// Stand-in for RxJava's Disposable.
+package d.a.a.b;
+
+public interface b_2 {
+    void dispose();
+}
