@@ -1,11 +1,11 @@
 package ad.schedule;
 
+import static app.AppTestSupport.find;
 import static app.AppTestSupport.runUntil;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.huozun.haixiaochu.R;
@@ -146,21 +146,5 @@ public class PlanThreadTest {
                 results.add(result);
             }
         };
-    }
-
-    /** The view under root showing text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -125,7 +124,7 @@ public class JsBridgeTest {
         call("showNormalAdVideo", "{\"adName\":\"game_asxxl_all_jili\"}");
         assertSame(loader, AdConfig.loader);
         assertTrue(AppTestSupport.runUntil(() -> AppTestSupport.texts(content).contains("945000004"), 5000));
-        closeButton(content).performClick();
+        AppTestSupport.find(content, "Close").performClick();
         AppTestSupport.runUntil(() -> false, 0);
         assertEquals("answer(\"1\")", lastScript());
     }
@@ -199,20 +198,5 @@ public class JsBridgeTest {
         assertFalse(activity.isFinishing());
         call("exitApp", "{}");
         assertTrue(activity.isFinishing());
-    }
-
-    static View closeButton(View view) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals("Close")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = closeButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
