@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import io.sigpipe.jbsdiff.Diff;
+import com.tencent.tinker.bsdiff.BSDiff;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -55,8 +54,7 @@ public class ResourcePatchTest {
         bigNew = bigOld.clone();
         bigNew[1000] ^= 1;
         bigNew[150_000] ^= 1;
-        ByteArrayOutputStream diff = new ByteArrayOutputStream();
-        Diff.diff(bigOld, bigNew, diff);
+        byte[] diff = BSDiff.bsdiff(bigOld, bigOld.length, bigNew, bigNew.length);
         Map<String, byte[]> base = new LinkedHashMap<>();
         base.put("AndroidManifest.xml", b("manifest"));
         base.put("resources.arsc", arscOld);
@@ -72,7 +70,7 @@ public class ResourcePatchTest {
         patchEntries.put("res/b.png", b("new b"));
         patchEntries.put("res/new.xml", b("added"));
         patchEntries.put("res/s.bin", b("stored"));
-        patchEntries.put("res/big.bin", diff.toByteArray());
+        patchEntries.put("res/big.bin", diff);
         dir = tmp.newFolder("patch");
         a_2 host = a_2.e(context);
         host.j_3 = 7;

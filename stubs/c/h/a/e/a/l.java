@@ -1,14 +1,12 @@
-// Stand-in for the hot-patch framework's stream helpers: quiet close, and bsdiff patching through jbsdiff.
+// Stand-in for the hot-patch framework's stream helpers: quiet close, and bsdiff patching through the framework's served BSPatch.
 package c.h.a.e.a;
 
-import io.sigpipe.jbsdiff.Patch;
+import com.tencent.tinker.bsdiff.BSPatch;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class l {
     public static void F(Closeable c) {
@@ -20,14 +18,8 @@ public class l {
         }
     }
 
-    // Writes newFile, rebuilt from the old stream and a bsdiff patch stream.
-    public static void Z(InputStream old, InputStream diff, File newFile) throws IOException {
-        try (OutputStream out = new FileOutputStream(newFile)) {
-            Patch.patch(old.readAllBytes(), diff.readAllBytes(), out);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+    // Writes newFile, rebuilt from the old stream and a patch stream in the framework's bsdiff format.
+    public static int Z(InputStream old, InputStream diff, File newFile) throws IOException {
+        return BSPatch.patchFast(old, diff, newFile);
     }
 }
