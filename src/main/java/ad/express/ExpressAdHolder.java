@@ -169,11 +169,12 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
     // 加载完成
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        ReportManager.addAdRequest(planJson, autoReload, 1);
-        // An empty result leaves the state at Loading and sends no result to loadCallback.
+        // An empty result is a failed request.
         if (ads == null || ads.size() == 0) {
+            onError(0, "empty ad list");
             return;
         }
+        ReportManager.addAdRequest(planJson, autoReload, 1);
         expressAd = ads.get(0);
         // Carousel interval of 30 s (30 × 1000 ms).
         expressAd.setSlideIntervalTime(30 * 1000);
@@ -198,6 +199,9 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
     @Override
     public void onRenderFail(View view, String msg, int code) {
         Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - renderStartMs));
+        if (loadCallback != null) {
+            loadCallback.onResult(0);
+        }
         destroy();
     }
 

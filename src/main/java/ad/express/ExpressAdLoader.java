@@ -59,8 +59,8 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
     }
 
     /**
-     * Always built with reloadOnError true, so every release() starts the next load for the same
-     * code id.
+     * Always built with reloadOnError true, so a release() after a load starts the next load for
+     * the same code id.
      */
     public static void load(Activity activity, String codeId, int width, int height, String placementId, JSONObject extra) {
         ExpressAdLoader loader = new ExpressAdLoader(activity, codeId, width, height, placementId, extra, true);
@@ -75,13 +75,13 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
     }
 
     /**
-     * Destroys the SDK ad, then starts a replacement loader when reloadOnError is set. It is
-     * called on error, render failure and dismissal, and loaders made by load() always reload.
+     * Destroys the SDK ad, then starts a replacement loader when reloadOnError is set and this
+     * one did not fail to load. It is called on error, render failure and dismissal.
      */
     public void release() {
         if (expressAd != null)
             expressAd.destroy();
-        if (reloadOnError) {
+        if (reloadOnError && state != LoadState.Loading) {
             load(activity, codeId, width, height, placementId, extra);
         }
         state = LoadState.Destroyed;
@@ -98,11 +98,12 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        ReportManager.addAdRequest(extra, reloadOnError, 1);
-        // An empty list leaves the state Loading and schedules no reload.
+        // An empty list is a failed request.
         if (ads == null || ads.size() == 0) {
+            onError(0, "empty ad list");
             return;
         }
+        ReportManager.addAdRequest(extra, reloadOnError, 1);
         expressAd = ads.get(0);
         expressAd.setExpressInteractionListener(this);
         ExpressAdDislikeListener listener = new ExpressAdDislikeListener(this);

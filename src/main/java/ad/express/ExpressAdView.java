@@ -160,11 +160,12 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
     // 广告请求回调
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        ReportManager.addAdRequest(extra, reloadOnError, 1);
-        // An empty result keeps the Loading state and never calls the callback.
+        // An empty result is a failed request.
         if (ads == null || ads.size() == 0) {
+            onError(0, "empty ad list");
             return;
         }
+        ReportManager.addAdRequest(extra, reloadOnError, 1);
         expressAd = ads.get(0);
         //设置广告交互监听回调
         expressAd.setExpressInteractionListener(this);
@@ -220,7 +221,10 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
     public void onRenderFail(View view, String msg, int code) {
         long loadTime = System.currentTimeMillis();
 
-        // A render failure destroys this instance with no reload and no callback result.
+        // A render failure fails the load for the callback and destroys this instance with no
+        // reload.
+        if (callback != null)
+            callback.onResult(0);
         destroy();
     }
 

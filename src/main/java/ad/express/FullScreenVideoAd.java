@@ -122,12 +122,13 @@ public class FullScreenVideoAd implements TTAppDownloadListener, TTFullScreenVid
 
         fullScreenAd = null;
         expireTime = 0;
-        // A fresh instance takes over the code id and loads at once. This one ends Destroyed and
-        // is not reused.
+        // A fresh instance takes over the code id, and loads at once unless this one failed to
+        // load. This one ends Destroyed and is not reused.
         if (reloadOnError) {
             FullScreenVideoAd loader = new FullScreenVideoAd(activity, codeId, placementId, extra);
             loader.reloadOnError = reloadOnError;
-            loader.load();
+            if (state != LoadState.Loading)
+                loader.load();
             instances.put(codeId, loader);
         }
         state = LoadState.Destroyed;

@@ -84,7 +84,8 @@ public class NativeFeedPlan implements TTAdNative.SplashAdListener, TTSplashAd.A
     }
 
     /**
-     * With autoReload, a fresh loading instance takes this one's place under the code id.
+     * With autoReload, a fresh instance takes this one's place under the code id, loading at once
+     * unless this one failed to load.
      */
     public final void destroy() {
         if (container != null) {
@@ -95,7 +96,9 @@ public class NativeFeedPlan implements TTAdNative.SplashAdListener, TTSplashAd.A
         if (autoReload) {
             NativeFeedPlan handler = new NativeFeedPlan(activity, codeId, planName, plan);
             handler.autoReload = true;
-            handler.loadAd();
+            if (state != LoadState.Loading) {
+                handler.loadAd();
+            }
             instances.put(codeId, handler);
         }
         state = LoadState.Destroyed;

@@ -40,6 +40,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
     public LoadCallback callback;
     public long expireTime = 0;
     public Boolean reloadOnError = false;
+    public boolean rewardVerified = false;
 
     public TTAdNative adNative;
 
@@ -190,10 +191,10 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
     @Override
     public void onAdClose() {
         String msg = "Callback --> " + "rewardVideoAd close  " + listener;
-        // listener gets 1 on close and 0 on a playback error. It must be an AdCallbackAdapter for
-        // the cast.
+        // listener gets 1 on close after the reward was verified, and 0 on an earlier close or a
+        // playback error. It must be an AdCallbackAdapter for the cast.
         if (listener != null) {
-            ((AdCallbackAdapter) listener).onAdFinished(1);
+            ((AdCallbackAdapter) listener).onAdFinished(rewardVerified ? 1 : 0);
         }
         // Closing ends this instance. A reload, if enabled, goes to a new one.
         reset();
@@ -216,6 +217,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
     //奖励效验回调
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+        rewardVerified = rewardVerify;
         String msg = "verify:" + rewardVerify + " " + "amount:" + rewardAmount +
                 " " + "name:" + rewardName + " " + "errorCode:" + errorCode + " " +
                 "errorMsg:" + errorMsg;
@@ -263,8 +265,8 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
 
     /**
      * Shared end of life for close, load error and playback error. It clears the ad and expiry,
-     * and optionally puts a freshly loading instance under the same code id. It then marks this
-     * instance Destroyed.
+     * and optionally puts a fresh instance under the same code id, which loads at once unless
+     * this one failed to load. It then marks this instance Destroyed.
      */
     public final void reset() {
 
@@ -273,7 +275,8 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
         if (reloadOnError) {
             RewardVideoAd loader = new RewardVideoAd(activity, codeId, placementId, extra);
             loader.reloadOnError = reloadOnError;
-            loader.load();
+            if (state != LoadState.Loading)
+                loader.load();
             instances.put(codeId, loader);
         }
         state = LoadState.Destroyed;

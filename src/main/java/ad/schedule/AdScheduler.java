@@ -13,6 +13,7 @@ import c.e.a.state.AdCloseCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -31,8 +32,8 @@ public class AdScheduler extends Thread {
      */
     public int elapsedMs = 0;
     public int sleepStepMs = 100;
-    public boolean stopped = false;
-    public boolean finished = false; // 廣告完成狀態
+    public volatile boolean stopped = false;
+    public volatile boolean finished = false; // 廣告完成狀態
     public Timer timer = new Timer(); // 定时器
 
     public AdScheduler(Activity activity, ArrayList<JSONObject> plans, AdCloseCallback listener) {
@@ -57,14 +58,13 @@ public class AdScheduler extends Thread {
                     ((AdCallbackAdapter) listener).onAdFinished(0);
                     return;
                 }
-                // Reached once the last plan's wait has ended or it failed. The last plan is then
-                // dispatched once more and the thread ends without waiting for a result. When the
-                // trailing plans were skipped as unavailable, the interval of the last plan
-                // requested is waited out first.
+                // Reached once the last plan's wait has ended or it failed. The last plan, if still
+                // available, is then dispatched once more and the thread ends without waiting for a
+                // result.
                 if (num >= count && (finished || elapsedMs >= intervalMs)) {
                     // 方案已用完，再请求最后一个方案
                     JSONObject plan = plans.get(count - 1);
-                    if (plan != null) {
+                    if (plan != null && AdConfig.isPlanAvailable(plan)) {
                         String planName = plan.getString("planName");
                         long time = System.currentTimeMillis();
                         BannerDispatchTask task = new BannerDispatchTask(this, plan, time);
@@ -78,15 +78,16 @@ public class AdScheduler extends Thread {
                     finished = false;
                     elapsedMs = 0;
                     JSONObject plan = plans.get(num);
-                    // Unavailable plans are skipped without sleeping, so several can be passed
-                    // over in one tick.
+                    // Unavailable plans are skipped without sleeping or waiting, so several can be
+                    // passed over in one tick.
                     if (!AdConfig.isPlanAvailable(plan)) {
+                        finished = true;
                         num += 1;
                         continue;
                     }
                     // reqTime is in seconds. For example, 3 gives 3000 ms, or 30 sleep steps of
-                    // 100 ms. Load callbacks compare against this field, so a late result from an
-                    // earlier plan is judged by the newest plan's interval.
+                    // 100 ms. Load callbacks take this field at dispatch, so a late result from an
+                    // earlier plan is judged by its own plan's interval.
                     intervalMs = plan.getInt("reqTime") * 1000;
                     String planName = plan.getString("planName");
                     long time = System.currentTimeMillis();
@@ -102,6 +103,14 @@ public class AdScheduler extends Thread {
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
+        } finally {
+            // Runs after every dispatch already scheduled, then ends the timer's thread.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                }
+            }, 1);
         }
     }
 

@@ -9,11 +9,14 @@ import app.ads.RewardVideoController;
  */
 public class BannerFeedTimeoutListener implements LoadCallback {
     public final AdScheduler loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int intervalMs;
     public final long startTime;
     public final RewardVideoController ad;
 
     public BannerFeedTimeoutListener(AdScheduler loader, long startTime, RewardVideoController controller) {
         this.loader = loader;
+        this.intervalMs = this.loader.intervalMs;
         this.startTime = startTime;
         this.ad = controller;
     }
@@ -22,7 +25,7 @@ public class BannerFeedTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.intervalMs) {
+        if (l >= this.intervalMs) {
             return;
         }
         // A result of 0 sets finished. Otherwise closeListener is handed over before requestShow

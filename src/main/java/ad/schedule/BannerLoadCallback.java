@@ -8,9 +8,12 @@ public class BannerLoadCallback implements LoadCallback {
     public final long startTime;
     public final FullScreenVideoAdManager plan;
     public final AdScheduler owner;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int intervalMs;
 
     public BannerLoadCallback(AdScheduler owner, long startTime, FullScreenVideoAdManager plan) {
         this.owner = owner;
+        this.intervalMs = this.owner.intervalMs;
         this.startTime = startTime;
         this.plan = plan;
     }
@@ -20,7 +23,7 @@ public class BannerLoadCallback implements LoadCallback {
         long loadTime = System.currentTimeMillis() - startTime;
         // Late results are dropped so they cannot start or stop anything after the scheduler has
         // moved on.
-        if (loadTime >= owner.intervalMs) {
+        if (loadTime >= this.intervalMs) {
             return; // 超时
         }
         if (code == 0) {// 失败：展示下一个方案

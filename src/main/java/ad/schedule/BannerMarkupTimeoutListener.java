@@ -5,15 +5,18 @@ import ad.express.RewardVideoAd;
 
 /**
  * Receives the load result for one reward-video dispatch. It is checked against the scheduler's
- * intervalMs as it is at callback time.
+ * intervalMs as it was at dispatch.
  */
 public class BannerMarkupTimeoutListener implements LoadCallback {
     public final AdScheduler loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int intervalMs;
     public final long startTime;
     public final RewardVideoAd ad;
 
     public BannerMarkupTimeoutListener(AdScheduler loader, long startTime, RewardVideoAd ad) {
         this.loader = loader;
+        this.intervalMs = this.loader.intervalMs;
         this.startTime = startTime;
         this.ad = ad;
     }
@@ -22,7 +25,7 @@ public class BannerMarkupTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理；加载成功时把调度器的监听交给广告再展示
-        if (l >= this.loader.intervalMs) {
+        if (l >= this.intervalMs) {
             return;
         }
         // A result of 0 sets finished. Otherwise the scheduler's listener must be set before

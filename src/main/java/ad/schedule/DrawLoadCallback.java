@@ -8,9 +8,12 @@ public class DrawLoadCallback implements LoadCallback {
     public final long startTime;
     public final FullScreenVideoAd plan;
     public final AdScheduler owner;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int intervalMs;
 
     public DrawLoadCallback(AdScheduler owner, long startTime, FullScreenVideoAd plan) {
         this.owner = owner;
+        this.intervalMs = this.owner.intervalMs;
         this.startTime = startTime;
         this.plan = plan;
     }
@@ -18,9 +21,9 @@ public class DrawLoadCallback implements LoadCallback {
     @Override
     public void onResult(int code) {
         long loadTime = System.currentTimeMillis() - startTime;
-        // A result arriving after the scheduler's current interval is ignored, since the scheduler
-        // may already have moved on.
-        if (loadTime >= owner.intervalMs) {
+        // A result arriving after its plan's interval is ignored, since the scheduler may already
+        // have moved on.
+        if (loadTime >= this.intervalMs) {
             return; // 超时
         }
         if (code == 0) {// 失败：展示下一个方案

@@ -8,9 +8,12 @@ public class FeedLoadCallback implements LoadCallback {
     public final long startTime;
     public final NativeFeedPlan plan;
     public final PlanScheduler owner;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int requestIntervalMs;
 
     public FeedLoadCallback(PlanScheduler owner, long startTime, NativeFeedPlan plan) {
         this.owner = owner;
+        this.requestIntervalMs = this.owner.requestIntervalMs;
         this.startTime = startTime;
         this.plan = plan;
     }
@@ -19,7 +22,7 @@ public class FeedLoadCallback implements LoadCallback {
     public void onResult(int code) {
         long loadTime = System.currentTimeMillis() - startTime;
         // Results arriving after the scheduler's request interval are ignored.
-        if (loadTime >= owner.requestIntervalMs) {
+        if (loadTime >= this.requestIntervalMs) {
             return; // 超时
         }
         if (code == 0) {// 失败：展示下一个方案

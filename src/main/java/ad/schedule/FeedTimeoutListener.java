@@ -4,16 +4,19 @@ import c.e.a.state.LoadCallback;
 import app.ads.BannerAd;
 
 /**
- * Receives the load result for one feed dispatch. The timeout check uses the loader's current
- * value, which may belong to a later plan.
+ * Receives the load result for one feed dispatch. The timeout check uses the loader's value at
+ * dispatch, not a later plan's.
  */
 public class FeedTimeoutListener implements LoadCallback {
     public final SplashPlanThread loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int timeout;
     public final long startTime;
     public final BannerAd ad;
 
     public FeedTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, BannerAd paramController) {
         this.loader = paramSplashPlanThread;
+        this.timeout = this.loader.timeout;
         this.startTime = paramLong;
         this.ad = paramController;
     }
@@ -22,7 +25,7 @@ public class FeedTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.timeout) {
+        if (l >= this.timeout) {
             return;
         }
         // A result of 0 makes the loop move on at once. Any other result attaches the ad and stops

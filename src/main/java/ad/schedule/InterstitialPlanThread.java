@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -25,8 +26,8 @@ public class InterstitialPlanThread extends Thread {
     public int step = 100;
     public Activity activity;
     public ArrayList<JSONObject> plans;
-    public boolean shown = false;
-    public boolean pending = false;
+    public volatile boolean shown = false;
+    public volatile boolean pending = false;
     public Timer timer = new Timer();
 
     public InterstitialPlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList) {
@@ -145,7 +146,7 @@ public class InterstitialPlanThread extends Thread {
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
                     JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null) {
+                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
                         // The value is unused, but a missing key throws and the catch ends the
                         // thread.
                         logsIdx.getString("planName");
@@ -163,8 +164,8 @@ public class InterstitialPlanThread extends Thread {
 
                     // 跳过当前不可用的计划
                     if (!AdConfig.isPlanAvailable(plan)) {
-                        // elapsed was already reset, so the next plan waits a fresh window under
-                        // the current timeout unless pending is set.
+                        // A skipped plan has no wait, so the next plan goes out at once.
+                        this.pending = true;
                         index++;
                         continue;
                     }
@@ -184,6 +185,14 @@ public class InterstitialPlanThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Runs after every dispatch already scheduled, then ends the timer's thread.
+            this.timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                }
+            }, 1L);
         }
     }
 }

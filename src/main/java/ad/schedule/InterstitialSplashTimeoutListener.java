@@ -4,16 +4,19 @@ import c.e.a.state.LoadCallback;
 import ad.express.FullScreenVideoAd;
 
 /**
- * Receives the load result for one full-screen dispatch. The timeout is read at callback time and
- * may already be a later plan's.
+ * Receives the load result for one full-screen dispatch. The timeout is read at dispatch, so a
+ * later plan's does not apply.
  */
 public class InterstitialSplashTimeoutListener implements LoadCallback {
     public final InterstitialPlanThread loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int timeout;
     public final long startTime;
     public final FullScreenVideoAd ad;
 
     public InterstitialSplashTimeoutListener(InterstitialPlanThread paramInterstitialPlanThread, long paramLong, FullScreenVideoAd paramFullScreenVideoAd) {
         this.loader = paramInterstitialPlanThread;
+        this.timeout = this.loader.timeout;
         this.startTime = paramLong;
         this.ad = paramFullScreenVideoAd;
     }
@@ -22,7 +25,7 @@ public class InterstitialSplashTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.timeout) {
+        if (l >= this.timeout) {
             return;
         }
         // A result of 0 lets the loop try the next plan at once. Any other result shows the ad and

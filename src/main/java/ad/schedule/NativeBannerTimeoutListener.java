@@ -4,16 +4,19 @@ import c.e.a.state.LoadCallback;
 import c.e.a.ad.FeedAdManager;
 
 /**
- * Receives the load result for one native banner dispatch, checked against the loader's current
- * timeout.
+ * Receives the load result for one native banner dispatch, checked against the loader's timeout
+ * at dispatch.
  */
 public class NativeBannerTimeoutListener implements LoadCallback {
     public final NativePlanThread loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int timeout;
     public final long startTime;
     public final FeedAdManager ad;
 
     public NativeBannerTimeoutListener(NativePlanThread loader, long startTime, FeedAdManager ad) {
         this.loader = loader;
+        this.timeout = this.loader.timeout;
         this.startTime = startTime;
         this.ad = ad;
     }
@@ -22,7 +25,7 @@ public class NativeBannerTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.timeout) {
+        if (l >= this.timeout) {
             return;
         }
         // A result of 0 lets the loop advance at once. Any other result attaches and shows the ad,

@@ -6,15 +6,18 @@ import c.e.a.state.LoadCallback;
 // 方案加载结果的回调，超过请求间隔后忽略
 public class NativeLoadCallback implements LoadCallback {
     /**
-     * Results are accepted only while the scheduler's current interval has not run out; anything
-     * later is dropped.
+     * Results are accepted only while the interval of the plan dispatched has not run out;
+     * anything later is dropped.
      */
     public final long startTime;
     public final RewardVideoAdManager plan;
     public final AdScheduler owner;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int intervalMs;
 
     public NativeLoadCallback(AdScheduler owner, long startTime, RewardVideoAdManager plan) {
         this.owner = owner;
+        this.intervalMs = this.owner.intervalMs;
         this.startTime = startTime;
         this.plan = plan;
     }
@@ -24,7 +27,7 @@ public class NativeLoadCallback implements LoadCallback {
         long loadTime = System.currentTimeMillis() - startTime;
         // The scheduler may already have moved on, so a late result must not start or end
         // anything.
-        if (loadTime >= owner.intervalMs) {
+        if (loadTime >= this.intervalMs) {
             return; // 超时
         }
         if (code == 0) {// 失败：展示下一个方案

@@ -5,15 +5,18 @@ import ad.express.ExpressAdView;
 
 /**
  * Receives the load result for one native splash dispatch. The check uses the loader's timeout as
- * it is now.
+ * it was at dispatch.
  */
 public class NativeSplashTimeoutListener implements LoadCallback {
     public final NativePlanThread loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int timeout;
     public final long startTime;
     public final ExpressAdView ad;
 
     public NativeSplashTimeoutListener(NativePlanThread loader, long startTime, ExpressAdView ad) {
         this.loader = loader;
+        this.timeout = this.loader.timeout;
         this.startTime = startTime;
         this.ad = ad;
     }
@@ -22,7 +25,7 @@ public class NativeSplashTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.timeout) {
+        if (l >= this.timeout) {
             return;
         }
         // A result of 0 moves the loop on at once. Any other result shows the ad in the container

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -27,11 +28,11 @@ public class PlanScheduler extends Thread {
     public int requestIntervalMs = 0;
     public int elapsedMs = 0;
     public int stepMs = 100;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     /**
      * Set by load callbacks to skip the rest of the wait and move to the next plan now.
      */
-    public boolean forceRefresh = false;
+    public volatile boolean forceRefresh = false;
     public Timer timer = new Timer();
 
     public static void dispatchMaterial(PlanScheduler owner, long startTime, String posId, String planName, JSONObject plan) {
@@ -154,7 +155,7 @@ public class PlanScheduler extends Thread {
                 if (i >= count && (forceRefresh || elapsedMs >= requestIntervalMs)) {
                     // 遍历完毕后使用最后一个计划作为兜底
                     JSONObject plan = plans.get(count - 1);
-                    if (plan != null) {
+                    if (plan != null && AdConfig.isPlanAvailable(plan)) {
                         plan.getString("planName");
                         long t0 = System.currentTimeMillis();
                         timer.schedule(new PlanTask(this, plan, t0), 0);
@@ -168,9 +169,9 @@ public class PlanScheduler extends Thread {
 
                     // 检查计划有效性
                     JSONObject plan = plans.get(i);
-                    // A skipped plan does not wait, because continue skips the sleep and the next
-                    // plan is checked at once.
+                    // A skipped plan does not wait: forceRefresh has the next plan checked at once.
                     if (!AdConfig.isPlanAvailable(plan)) {
+                        forceRefresh = true;
                         i++; // 计划无效则继续下一个
                         continue;
                     }
@@ -198,6 +199,14 @@ public class PlanScheduler extends Thread {
         } catch (Exception e) {
             // Any error, such as a missing reqTime, ends the thread.
             e.printStackTrace();
+        } finally {
+            // Runs after every dispatch already scheduled, then ends the timer's thread.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                }
+            }, 1);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -25,8 +26,8 @@ public class SplashPlanThread extends Thread {
     public int step = 100;
     public Activity activity;
     public ArrayList<JSONObject> plans;
-    public boolean shown = false;
-    public boolean pending = false;
+    public volatile boolean shown = false;
+    public volatile boolean pending = false;
     public Timer timer = new Timer();
     public ViewGroup container;
 
@@ -112,7 +113,7 @@ public class SplashPlanThread extends Thread {
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
                     JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null) {
+                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
                         // The result is unused, but a missing key throws and the catch ends the
                         // thread.
                         logsIdx.getString("planName");
@@ -130,8 +131,8 @@ public class SplashPlanThread extends Thread {
 
                     // 跳过当前不可用的计划
                     if (!AdConfig.isPlanAvailable(plan)) {
-                        // elapsed is already 0, so with a nonzero timeout the next plan waits
-                        // another full window unless pending is set.
+                        // A skipped plan has no wait, so the next plan goes out at once.
+                        this.pending = true;
                         index++;
                         continue;
                     }
@@ -151,6 +152,14 @@ public class SplashPlanThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Runs after every dispatch already scheduled, then ends the timer's thread.
+            this.timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                }
+            }, 1L);
         }
     }
 }

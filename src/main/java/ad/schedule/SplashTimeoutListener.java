@@ -4,16 +4,19 @@ import c.e.a.state.LoadCallback;
 import ad.express.ExpressAdHolder;
 
 /**
- * Receives the load result for one splash dispatch. timeout is read when the result arrives, so
- * the loop may already hold a later plan's value.
+ * Receives the load result for one splash dispatch. timeout is read at dispatch, so a later plan's
+ * value does not apply.
  */
 public class SplashTimeoutListener implements LoadCallback {
     public final SplashPlanThread loader;
+    // The wait of the plan this result belongs to, as it was at dispatch.
+    public final int timeout;
     public final long startTime;
     public final ExpressAdHolder ad;
 
     public SplashTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, ExpressAdHolder paramExpressAD) {
         this.loader = paramSplashPlanThread;
+        this.timeout = this.loader.timeout;
         this.startTime = paramLong;
         this.ad = paramExpressAD;
     }
@@ -22,7 +25,7 @@ public class SplashTimeoutListener implements LoadCallback {
     public void onResult(int result) {
         long l = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.loader.timeout) {
+        if (l >= this.timeout) {
             return;
         }
         // A result of 0 sets pending so the loop tries the next plan at once. Any other result

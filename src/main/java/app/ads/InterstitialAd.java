@@ -128,6 +128,7 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
         if (this.interstitialAD.getAdPatternType() == 2) {
             this.interstitialAD.setMediaListener(this);
         } else {
+            ReportManager.addAdRequest(this.reportJson, this.preload, 1);
             // Must be set before the show calls, which require Loaded.
             this.state = LoadState.Loaded;
             if (this.showRequested) {
@@ -191,8 +192,8 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
     }
 
     /**
-     * Completion point of a video ad's load. It mirrors the non-video branch of onADReceive and
-     * also reports the successful request.
+     * Completion point of a video ad's load. It mirrors the non-video branch of onADReceive,
+     * which also reports the successful request.
      */
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
     public void onVideoCached() {
@@ -236,13 +237,13 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
     }
 
     /**
-     * Only the map entry is dropped; the state and the listener are left unchanged.
+     * A video that fails fails the load as onNoAD does: the entry is dropped and the listener gets 0.
      */
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
     public void onVideoError(AdError adError) {
         adError.getErrorCode();
         adError.getErrorMsg();
-        instances.remove(this.placementId);
+        onNoAD(adError);
     }
 
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener

@@ -299,7 +299,10 @@ public class NativeExpressAdController implements NativeExpressAD.NativeExpressA
 
   @Override
   public void onRenderFail(NativeExpressADView nativeExpressADView) {
-    // render failed, release the ad
+    // render failed, fail the load and release the ad
+    if (callback != null) {
+      callback.onResult(0);
+    }
     destroy();
   }
 

@@ -46,10 +46,11 @@ public class RewardVideoController implements RewardVideoADListener {
   public long expireTime = 0;
   public Boolean showRequested = false;
   public Boolean autoReload = false;
+  public boolean rewardVerified = false;
 
   /**
-   * Drops the SDK object and, with autoReload, registers a loading replacement under the same
-   * posId. This instance ends as Destroyed.
+   * Drops the SDK object and, with autoReload, registers a replacement under the same posId,
+   * loading at once unless this one failed to load. This instance ends as Destroyed.
    */
   public void destroy() {
     this.rewardVideoAd = null;
@@ -61,7 +62,9 @@ public class RewardVideoController implements RewardVideoADListener {
 
       RewardVideoController adController = new RewardVideoController(activity, posId, trackId, report);
       adController.autoReload = true;
-      adController.loadAd();
+      if (state != LoadState.Loading) {
+        adController.loadAd();
+      }
       instances.put(posId, adController);
     }
     this.state = LoadState.Destroyed;
@@ -194,7 +197,7 @@ public class RewardVideoController implements RewardVideoADListener {
   public void onADClose() {
     Log.i("GDTRewardVideoAd", "onADClose");
     if (closeListener != null) {
-      closeListener.onClose(1);
+      closeListener.onClose(rewardVerified ? 1 : 0);
     }
     destroy();
   }
@@ -207,6 +210,7 @@ public class RewardVideoController implements RewardVideoADListener {
   @Override
   public void onReward(Map<String, Object> map) {
     Log.i("GDTRewardVideoAd", "onReward " +map.get("transId"));
+    rewardVerified = true;
   }
 
   @Override

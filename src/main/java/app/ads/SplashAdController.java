@@ -57,6 +57,7 @@ public class SplashAdController implements SplashADListener {
 
   /**
    * The replacement controller has no container or callback. Callers must attach again to show it.
+   * It loads at once unless this one failed to load.
    */
   public final void destroy() {
     if (container != null) {
@@ -72,7 +73,9 @@ public class SplashAdController implements SplashADListener {
 
       SplashAdController adController = new SplashAdController(activity, posId, trackId, report);
       adController.autoReload = true;
-      adController.loadAd();
+      if (state != LoadState.Loading) {
+        adController.loadAd();
+      }
       instances.put(posId, adController);
     }
     this.state = LoadState.Destroyed;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.net.URLEncoder;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -21,10 +21,10 @@ public class ReportManager {
     public static final OkHttpClient client = new OkHttpClient();
     public static final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
     /**
-     * Filled by the add methods and drained by ReportWorker; payloads queued here are sent in
-     * order, at most one per interval.
+     * Filled by the add methods from any thread and drained by ReportWorker; payloads queued here
+     * are sent in order, at most one per interval.
      */
-    public static LinkedList<JSONObject> queue = new LinkedList<>();
+    public static ConcurrentLinkedDeque<JSONObject> queue = new ConcurrentLinkedDeque<>();
     /**
      * Pause between ReportWorker polls; at 100 ms this allows about 10 reports per second.
      */

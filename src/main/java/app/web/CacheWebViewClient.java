@@ -57,9 +57,14 @@ public class CacheWebViewClient extends WebViewClient {
                     return webResourceResponse;
                 }
                 url.toString();//缓存文件不存在
-                try {
-                    Response execute = new OkHttpClient().newCall(new Request.Builder().url(url.toString()).build()).execute();
-                    new FileOutputStream(file2).write(execute.body().bytes());
+                // Only a whole successful body is cached; the response and the file are closed.
+                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url.toString()).build()).execute()) {
+                    if (execute.isSuccessful()) {
+                        byte[] body = execute.body().bytes();
+                        try (FileOutputStream out = new FileOutputStream(file2)) {
+                            out.write(body);
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,17 +3,24 @@ package ad.schedule;
 import static app.AppTestSupport.find;
 import static app.AppTestSupport.runUntil;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.util.AdError;
 import com.huozun.haixiaochu.R;
 import com.huozun.haixiaochu.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,10 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.AppTestSupport;
 import app.ads.BannerAd;
+import app.ads.InterstitialAd;
+import app.ads.RewardVideoController;
 import app.adstore.ShowInfoDao;
 import app.game.web.AdCallbackAdapter;
 import app.ui.SplashObserver;
+import ad.express.ExpressAdHolder;
+import ad.express.ExpressAdView;
 import ad.express.NativeFeedPlan;
+import ad.express.RewardVideoAd;
+import c.e.a.ad.RewardVideoAdManager;
 import c.e.a.ad.SplashAdManager;
 import c.e.a.state.LoadState;
 
@@ -64,6 +77,18 @@ public class PlanThreadTest {
     }
 
     @Test
+    public void aSkippedPlanDoesNotDelayTheNext() throws Exception {
+        TTAdSdk.emptyCodeIds.add("945000001");
+        JSONObject off = plan("banner_gdt", 3).put("switch", 0);
+        JSONObject last = plan("banner_gdt", 3).put("planName", "banner_gdt2").put("posid", "1000000009");
+        ViewGroup box = activity.findViewById(R.id.banner_container);
+        SplashPlanThread thread = new SplashPlanThread(activity, new ArrayList<>(Arrays.asList(plan("banner_pangle", 3), off, last)), box);
+        thread.start();
+        assertTrue(runUntil(() -> find(box, "1000000009") != null, 2000)); // the failed plan's reqTime is 3 s
+        thread.join(1000);
+    }
+
+    @Test
     public void unavailablePlanSkipped() throws Exception {
         ArrayList<JSONObject> plans = AdConfig.getPlansForPos("game_asxxl_all_chaping");
         plans.get(0).put("switch", 0);
@@ -84,6 +109,80 @@ public class PlanThreadTest {
         assertTrue(runUntil(() -> find(box, "5000000003") != null && !thread.isAlive(), 2000));
         runUntil(() -> false, 200);
         assertEquals(1, ShowInfoDao.getInstance().queryShows("planName = 'native_ks'").size());
+    }
+
+    @Test
+    public void aLateResultIsJudgedByItsOwnPlansWait() throws Exception {
+        ViewGroup box = activity.findViewById(R.id.express_container);
+        NativePlanThread thread = new NativePlanThread(activity, new ArrayList<>(Arrays.asList(plan("native_ks", 1), plan("native_gdt", 3))), box);
+        thread.start();
+        Thread.sleep(1300); // native_ks answers past its 1 s, while native_gdt's 3 s run
+        assertTrue(runUntil(() -> find(box, "1000000004") != null, 2000));
+        assertEquals(0, ShowInfoDao.getInstance().queryShows("planName = 'native_ks'").size());
+        thread.join(4000);
+    }
+
+    @Test
+    public void aFinishedPlanThreadLeavesNoTimerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AdScheduler scheduler = new AdScheduler(activity, new ArrayList<>(), listener(new ArrayList<>()));
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        scheduler.run();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
+    public void aFailedPreloadAsksOnceAndLeavesTheNextLoadToTheNextRequest() throws Exception {
+        for (Iterator<String> names = AdConfig.planConfig.keys(); names.hasNext(); ) {
+            JSONObject plan = AdConfig.planConfig.getJSONObject(names.next());
+            String posid = plan.getString("posid");
+            TTAdSdk.emptyCodeIds.add(posid);
+            GDTAdSdk.emptyPosIds.add(posid);
+            KsAdSDK.emptyPosIds.add(Long.parseLong(posid));
+            AdConfig.cacheAd(plan, activity);
+            AdConfig.showAd(plan, activity);
+            AdConfig.preloadAd(plan, activity);
+        }
+        for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(LoadState.UnLoad, RewardVideoAd.instances.get("945000004").state);
+    }
+
+    @Test
+    public void eachLoadFailureReachesTheLoadCallback() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        JSONObject plan = AdConfig.planConfig.getJSONObject("native_pangle");
+        ExpressAdView view = new ExpressAdView(activity, "945000003", 0, 0, "native_pangle", plan);
+        view.callback = results::add;
+        view.onNativeExpressAdLoad(new ArrayList<>());
+        assertEquals(LoadState.Destroyed, view.state);
+        ExpressAdHolder holder = new ExpressAdHolder(activity, "945000001", 0, 0, "banner_pangle", plan);
+        holder.loadCallback = results::add;
+        holder.onRenderFail(null, "render", 1);
+        InterstitialAd interstitial = new InterstitialAd(activity, "1000000003", "inter_gdt", plan);
+        interstitial.listener = results::add;
+        interstitial.onVideoError(new AdError(1, "video"));
+        assertEquals(Arrays.asList(0, 0, 0), results);
+    }
+
+    @Test
+    public void aRewardVideoClosedBeforeItsRewardAnswersZero() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        JSONObject plan = AdConfig.planConfig.getJSONObject("video_ks");
+        RewardVideoAd pangle = new RewardVideoAd(activity, "945000004", "video_pangle", plan);
+        pangle.listener = listener(results);
+        pangle.onAdClose();
+        RewardVideoController gdt = new RewardVideoController(activity, "1000000005", "video_gdt", plan);
+        gdt.closeListener = listener(results);
+        gdt.onADClose();
+        RewardVideoAdManager ks = new RewardVideoAdManager(activity, "5000000004", "video_ks", plan);
+        ks.resultListener = listener(results);
+        ks.onPageDismiss();
+        assertEquals(Arrays.asList(0, 0, 0), results);
     }
 
     @Test

@@ -75,6 +75,27 @@ public class ReportManagerTest {
     }
 
     @Test
+    public void eventsAddedFromManyThreadsAreEachQueuedOnce() throws Exception {
+        Thread[] adders = new Thread[4];
+        for (int t = 0; t < adders.length; t++) {
+            adders[t] = new Thread(() -> {
+                for (int i = 0; i < 250; i++) {
+                    ReportManager.addAdShow(plan);
+                }
+            });
+            adders[t].start();
+        }
+        int taken = 0;
+        for (long end = System.currentTimeMillis() + 5000; taken < 1000 && System.currentTimeMillis() < end; ) {
+            if (ReportManager.queue.poll() != null) {
+                taken++;
+            }
+        }
+        assertEquals(1000, taken);
+        assertNull(ReportManager.queue.poll());
+    }
+
+    @Test
     public void queueTakesNoMorePastItsCap() {
         for (int i = 0; i < 1001; i++) {
             ReportManager.addAdShow(plan);

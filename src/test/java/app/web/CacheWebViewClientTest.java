@@ -1,6 +1,7 @@
 package app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -80,6 +81,14 @@ public class CacheWebViewClientTest {
         assertNotNull(response);
         assertEquals("application/javascript", response.getMimeType());
         assertEquals("var level = 1;", text(response));
+    }
+
+    @Test
+    public void anErrorAnswerIsNotCached() throws Exception {
+        String url = base + "js/level.js";
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("server error"));
+        assertNull(get(url));
+        assertFalse(new File(app.getCacheDir(), "jsCache/" + AdSdkManager.cacheFileName(url)).exists());
     }
 
     @Test

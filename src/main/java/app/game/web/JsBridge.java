@@ -368,9 +368,15 @@ public class JsBridge {
         myEditor.clear();
         myEditor.commit();
       }
-      webView.reload();
-      webView.clearCache(true);
-      webView.clearHistory();
+      // The bridge calls in on its own thread; WebView calls belong on the UI thread.
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          webView.reload();
+          webView.clearCache(true);
+          webView.clearHistory();
+        }
+      });
     } catch (Exception e) {
       e.printStackTrace();
     }

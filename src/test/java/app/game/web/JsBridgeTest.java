@@ -141,9 +141,19 @@ public class JsBridgeTest {
         assertEquals("u1", call("getValue", "{\"key\":\"uid\"}"));
         assertEquals("u1", AppConfig.uid);
 
-        call("refresh", "{\"type\":1}");
+        // The page's calls come in on the bridge's thread; the WebView is touched on the UI thread.
+        Thread bridge = new Thread(() -> {
+            try {
+                call("refresh", "{\"type\":1}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
         assertEquals("", call("getValue", "{\"key\":\"uid\"}"));
-        assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
+        assertEquals(0, shadowOf(activity.webView).getReloadInvocations());
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(activity.webView).getReloadInvocations() == 1, 1000));
         assertTrue(shadowOf(activity.webView).wasClearCacheCalled());
         assertTrue(shadowOf(activity.webView).wasClearHistoryCalled());
     }

@@ -156,7 +156,11 @@ public class FeedAdManager implements KsLoadManager.FeedAdListener, KsFeedAd.AdI
 
     @Override
     public void onFeedAdLoad(@Nullable List<KsFeedAd> ads) {
-        // Counted as success even when the list is empty. State then stays Loading.
+        // An empty list is a failed request.
+        if (ads == null || ads.isEmpty()) {
+            onError(0, "empty ad list");
+            return;
+        }
         ReportManager.addAdRequest(extras, autoReload, 1);
         if (ads != null && !ads.isEmpty()) {
             ad = ads.get(0);

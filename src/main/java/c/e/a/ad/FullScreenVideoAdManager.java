@@ -66,16 +66,19 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
     }
 
     /**
-     * Ends this instance. With autoReload, the map entry for posId points to a new,
-     * already-loading manager afterwards, so callers should look the manager up again.
+     * Ends this instance. With autoReload, the map entry for posId points to a new manager
+     * afterwards (loading unless this one failed to load), so callers should look it up again.
      */
     public void reset() {
         ad = null;
         if (autoReload) {
-            // replace this manager with a fresh one that preloads the next ad
+            // replace this manager with a fresh one that preloads the next ad, unless this one
+            // failed to load: then it waits for the next request
             FullScreenVideoAdManager m = new FullScreenVideoAdManager(activity, posId, reportKey, extras);
             m.autoReload = true;
-            m.loadAd();
+            if (state != LoadState.Loading) {
+                m.loadAd();
+            }
             managers.put(posId, m);
         }
         expireTime = 0;
@@ -138,8 +141,11 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
 
     @Override
     public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
-        // Counted as a successful request even for an empty list. In that case state stays Loading
-        // and no callback fires.
+        // An empty list is a failed request.
+        if (list == null || list.isEmpty()) {
+            onError(0, "empty ad list");
+            return;
+        }
         ReportManager.addAdRequest(extras, autoReload, 1);
         if (list != null && list.size() > 0) {
             ad = list.get(0);

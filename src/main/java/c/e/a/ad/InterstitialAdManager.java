@@ -73,16 +73,19 @@ public class InterstitialAdManager implements KsLoadManager.InterstitialAdListen
 
     /**
      * Ends this instance. With autoReload, the map entry for posId is replaced by a new manager
-     * that is already loading.
+     * that is already loading, unless this one failed to load.
      */
     public void reset() {
         ad = null;
         expireTime = 0;
         if (autoReload) {
-            // replace this manager with a fresh one that preloads the next ad
+            // replace this manager with a fresh one that preloads the next ad, unless this one
+            // failed to load: then it waits for the next request
             InterstitialAdManager m = new InterstitialAdManager(activity, posId, reportKey, extras);
             m.autoReload = true;
-            m.loadAd();
+            if (state != LoadState.Loading) {
+                m.loadAd();
+            }
             managers.put(posId, m);
         }
         state = LoadState.Destroyed;
@@ -115,7 +118,11 @@ public class InterstitialAdManager implements KsLoadManager.InterstitialAdListen
 
     @Override
     public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
-        // Counted as success even when the list is empty. State then stays Loading.
+        // An empty list is a failed request.
+        if (list == null || list.isEmpty()) {
+            onError(0, "empty ad list");
+            return;
+        }
         ReportManager.addAdRequest(extras, autoReload, 1);
         if (list != null && list.size() > 0) {
             ad = list.get(0);

@@ -42,6 +42,7 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     public JSONObject extras;
     public Boolean showRequested = false;
     public Boolean autoReload = false;
+    public boolean rewardVerified = false;
 
     public RewardVideoAdManager(Activity act, String posId, String reportKey, JSONObject extras) {
         this.activity = act;
@@ -64,17 +65,20 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     /**
-     * Ends this instance. With autoReload, the map entry for posId points to a new,
-     * already-loading manager.
+     * Ends this instance. With autoReload, the map entry for posId points to a new manager,
+     * already loading unless this one failed to load.
      */
     public void reset() {
         ad = null;
         expireTime = 0;
         if (autoReload) {
-            // replace this manager with a fresh one that preloads the next ad
+            // replace this manager with a fresh one that preloads the next ad, unless this one
+            // failed to load: then it waits for the next request
             RewardVideoAdManager m = new RewardVideoAdManager(activity, posId, reportKey, extras);
             m.autoReload = true;
-            m.loadAd();
+            if (state != LoadState.Loading) {
+                m.loadAd();
+            }
             managers.put(posId, m);
         }
         state = LoadState.Destroyed;
@@ -133,8 +137,11 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
 
     @Override
     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-        // Counted as success even for an empty list. State then stays Loading and no callback
-        // fires.
+        // An empty list is a failed request.
+        if (list == null || list.isEmpty()) {
+            onError(0, "empty ad list");
+            return;
+        }
         ReportManager.addAdRequest(extras, autoReload, 1);
         if (list != null && list.size() > 0) {
             ad = list.get(0);
@@ -158,12 +165,12 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     /**
-     * Dismissal reports 1 and a play error reports 0, whether or not onRewardVerify fired.
+     * Dismissal reports 1 once onRewardVerify has fired, else 0; a play error reports 0.
      */
     @Override
     public void onPageDismiss() {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
-        adapter.onAdFinished(1);
+        adapter.onAdFinished(rewardVerified ? 1 : 0);
         reset();
     }
 
@@ -186,5 +193,6 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
 
     @Override
     public void onRewardVerify() {
+        rewardVerified = true;
     }
 }

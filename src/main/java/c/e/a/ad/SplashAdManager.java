@@ -79,10 +79,13 @@ public class SplashAdManager implements KsLoadManager.SplashScreenAdListener, Ks
         }
         expireTime = 0;
         if (autoReload) {
-            // replace this manager with a fresh one that preloads the next ad
+            // replace this manager with a fresh one that preloads the next ad, unless this one
+            // failed to load: then it waits for the next request
             SplashAdManager m = new SplashAdManager(activity, posId, reportKey, extras);
             m.autoReload = true;
-            m.loadAd();
+            if (state != LoadState.Loading) {
+                m.loadAd();
+            }
             managers.put(posId, m);
         }
         state = LoadState.Destroyed;
