@@ -13,7 +13,6 @@ import c.e.a.state.AdCloseCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -104,13 +103,8 @@ public class AdScheduler extends Thread {
             ex.printStackTrace();
             return;
         } finally {
-            // Runs after every dispatch already scheduled, then ends the timer's thread.
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                }
-            }, 1);
+            // Delayed past every dispatch already scheduled, so those still run.
+            timer.schedule(new TimerCancelTask(timer), 1);
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -186,13 +185,8 @@ public class InterstitialPlanThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs after every dispatch already scheduled, then ends the timer's thread.
-            this.timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                }
-            }, 1L);
+            // Delayed past every dispatch already scheduled, so those still run.
+            this.timer.schedule(new TimerCancelTask(this.timer), 1L);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -191,13 +190,8 @@ public class NativePlanThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs after every dispatch already scheduled, then ends the timer's thread.
-            this.timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                }
-            }, 1L);
+            // Delayed past every dispatch already scheduled, so those still run.
+            this.timer.schedule(new TimerCancelTask(this.timer), 1L);
         }
     }
 }

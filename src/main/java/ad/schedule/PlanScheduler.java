@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -200,13 +199,8 @@ public class PlanScheduler extends Thread {
             // Any error, such as a missing reqTime, ends the thread.
             e.printStackTrace();
         } finally {
-            // Runs after every dispatch already scheduled, then ends the timer's thread.
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                }
-            }, 1);
+            // Delayed past every dispatch already scheduled, so those still run.
+            timer.schedule(new TimerCancelTask(timer), 1);
         }
     }
 

@@ -237,7 +237,8 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
     }
 
     /**
-     * A video that fails fails the load as onNoAD does: the entry is dropped and the listener gets 0.
+     * A video that fails fails the load as onNoAD does: the entry is dropped and the listener
+     * gets 0.
      */
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
     public void onVideoError(AdError adError) {
