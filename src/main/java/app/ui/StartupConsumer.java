@@ -9,7 +9,7 @@ import common.util.AdSdkManager;
 import com.huozun.haixiaochu.MainApplication;
 import com.huozun.haixiaochu.activity.MainActivity;
 
-public final class StartupConsumer implements io.reactivex.functions.Consumer {
+public final class StartupConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final MainActivity activity;
 

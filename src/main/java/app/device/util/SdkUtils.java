@@ -18,11 +18,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import c.h.a.e.a.l;
-import c.j.b.d.l.f_2;
-import c.j.b.d.l.h_2;
-import c.j.b.d.l.i;
-import c.j.b.d.l.j;
 import c.j.c.a.a.a.a1;
 import c.j.c.a.a.a.b0;
 import c.j.c.a.a.a.o0;
@@ -33,7 +28,19 @@ import c.j.c.a.a.a.x;
 import c.j.c.a.a.a.x0;
 import c.j.c.a.a.a.y;
 
+import com.tencent.tinker.bsdiff.BSPatch;
 import com.tencent.tinker.entry.ApplicationLike;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.loader.TinkerRuntimeException;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+import com.tencent.tinker.loader.shareutil.ShareResPatchInfo;
+import com.tencent.tinker.loader.shareutil.ShareSecurityCheck;
+import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
+import com.tencent.tinker.ziputils.ziputil.TinkerZipEntry;
+import com.tencent.tinker.ziputils.ziputil.TinkerZipFile;
+import com.tencent.tinker.ziputils.ziputil.TinkerZipOutputStream;
 
 import g.b.a.a.a.a$b;
 
@@ -55,9 +62,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -67,7 +74,21 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+
 import okhttp3.HttpUrl;
+
+import okio.Buffer;
 
 public class SdkUtils {
     public static Context appContext = null;
@@ -224,9 +245,9 @@ public class SdkUtils {
         }
     }
 
-    public static boolean recoverResources(Context context, String apkPath, File resOutputDir, File tempDir, File patchFile, h_2 resPatchInfo, int type) {
+    public static boolean recoverResources(Context context, String apkPath, File resOutputDir, File tempDir, File patchFile, ShareResPatchInfo resPatchInfo, int type) {
         long startTime = System.currentTimeMillis();
-        c.j.b.c.e.a_2 tinker = c.j.b.c.e.a_2.e(context);
+        Tinker tinker = Tinker.with(context);
         ZipFile patchZip = null;
         ZipFile apkZip = null;
         try {
@@ -236,24 +257,24 @@ public class SdkUtils {
             if (arscEntry == null) {
                 // A missing or CRC-mismatched resources.arsc means the installed apk is not the
                 // base the patch was made against.
-                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "resources apk entry is null. path:resources.arsc");
-                tinker.e.onPatchTypeExtractFail(patchFile, arscFile, "resources.arsc", type);
+                TinkerLog.w("Tinker.ResDiffPatchInternal", "resources apk entry is null. path:resources.arsc");
+                tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, arscFile, "resources.arsc", type);
                 return false;
             }
             String crc = String.valueOf(arscEntry.getCrc());
-            if (!crc.equals(resPatchInfo.a)) {
-                c.j.b.c.f.a_2.b("Tinker.ResDiffPatchInternal",
-                        "resources.arsc's crc is not equal, expect crc: %s, got crc: %s", resPatchInfo.a, crc);
-                tinker.e.onPatchTypeExtractFail(patchFile, arscFile, "resources.arsc", type);
+            if (!crc.equals(resPatchInfo.arscBaseCrc)) {
+                TinkerLog.e("Tinker.ResDiffPatchInternal",
+                        "resources.arsc's crc is not equal, expect crc: %s, got crc: %s", resPatchInfo.arscBaseCrc, crc);
+                tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, arscFile, "resources.arsc", type);
                 return false;
             }
             // If there is nothing to extract or rebuild, the CRC check alone is enough.
-            if (resPatchInfo.g.isEmpty() && resPatchInfo.f.isEmpty()) {
-                c.j.b.c.f.a_2.c("Tinker.ResDiffPatchInternal", "no large modify or store resources, just return");
+            if (resPatchInfo.largeModRes.isEmpty() && resPatchInfo.storeRes.isEmpty()) {
+                TinkerLog.i("Tinker.ResDiffPatchInternal", "no large modify or store resources, just return");
                 return true;
             }
             patchZip = new ZipFile(patchFile);
-            for (String name : resPatchInfo.f.keySet()) {
+            for (String name : resPatchInfo.storeRes.keySet()) {
                 long fileStartTime = System.currentTimeMillis();
                 File storeFile = new File(tempDir, name);
                 File parentFile = storeFile.getParentFile();
@@ -262,56 +283,56 @@ public class SdkUtils {
                 }
                 ZipEntry storeEntry = patchZip.getEntry(name);
                 if (storeEntry == null) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "store patch entry is null. path:" + name);
-                    tinker.e.onPatchTypeExtractFail(patchFile, storeFile, name, type);
+                    TinkerLog.w("Tinker.ResDiffPatchInternal", "store patch entry is null. path:" + name);
+                    tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, storeFile, name, type);
                     return false;
                 }
                 extractEntry(patchZip, storeEntry, storeFile, null, false);
                 // Store entries are checked only by size, since extractEntry is given no md5 here.
                 if (storeEntry.getSize() != storeFile.length()) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                    TinkerLog.w("Tinker.ResDiffPatchInternal",
                             "resource meta file size mismatch, type:%s, name: %s, patch size: %d, file size; %d",
-                            j.e(type), name, storeEntry.getSize(), storeFile.length());
-                    tinker.e.onPatchPackageCheckFail(patchFile, patchErrorCode(type));
+                            ShareTinkerInternals.getTypeString(type), name, storeEntry.getSize(), storeFile.length());
+                    tinker.getPatchReporter().onPatchPackageCheckFail(patchFile, patchErrorCode(type));
                     return false;
                 }
                 // The map value is replaced by the extracted file, which the writer in
                 // recoverResourcePatch reads back.
-                resPatchInfo.f.put(name, storeFile);
-                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                resPatchInfo.storeRes.put(name, storeFile);
+                TinkerLog.w("Tinker.ResDiffPatchInternal",
                         "success recover store file:%s, file size:%d, use time:%d",
                         storeFile.getPath(), storeFile.length(), System.currentTimeMillis() - fileStartTime);
             }
-            for (String name : resPatchInfo.g) {
+            for (String name : resPatchInfo.largeModRes) {
                 long fileStartTime = System.currentTimeMillis();
-                h_2.a_2 largeModeInfo = resPatchInfo.h.get(name);
+                ShareResPatchInfo.LargeModeInfo largeModeInfo = resPatchInfo.largeModMap.get(name);
                 if (largeModeInfo == null) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
-                            "resource not found largeModeInfo, type:%s, name: %s", j.e(type), name);
-                    tinker.e.onPatchPackageCheckFail(patchFile, patchErrorCode(type));
+                    TinkerLog.w("Tinker.ResDiffPatchInternal",
+                            "resource not found largeModeInfo, type:%s, name: %s", ShareTinkerInternals.getTypeString(type), name);
+                    tinker.getPatchReporter().onPatchPackageCheckFail(patchFile, patchErrorCode(type));
                     return false;
                 }
-                File parentFile = (largeModeInfo.c = new File(tempDir, name)).getParentFile();
+                File parentFile = (largeModeInfo.file = new File(tempDir, name)).getParentFile();
                 if (!parentFile.exists()) {
                     parentFile.mkdirs();
                 }
-                if (!f_2.a(largeModeInfo.a)) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
-                            "resource meta file md5 mismatch, type:%s, name: %s, md5: %s", j.e(type), name,
-                            largeModeInfo.a);
-                    tinker.e.onPatchPackageCheckFail(patchFile, patchErrorCode(type));
+                if (!SharePatchFileUtil.checkIfMd5Valid(largeModeInfo.md5)) {
+                    TinkerLog.w("Tinker.ResDiffPatchInternal",
+                            "resource meta file md5 mismatch, type:%s, name: %s, md5: %s", ShareTinkerInternals.getTypeString(type), name,
+                            largeModeInfo.md5);
+                    tinker.getPatchReporter().onPatchPackageCheckFail(patchFile, patchErrorCode(type));
                     return false;
                 }
                 ZipEntry patchEntry = patchZip.getEntry(name);
                 if (patchEntry == null) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "large mod patch entry is null. path:" + name);
-                    tinker.e.onPatchTypeExtractFail(patchFile, largeModeInfo.c, name, type);
+                    TinkerLog.w("Tinker.ResDiffPatchInternal", "large mod patch entry is null. path:" + name);
+                    tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, largeModeInfo.file, name, type);
                     return false;
                 }
                 ZipEntry baseEntry = apkZip.getEntry(name);
                 if (baseEntry == null) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "resources apk entry is null. path:" + name);
-                    tinker.e.onPatchTypeExtractFail(patchFile, largeModeInfo.c, name, type);
+                    TinkerLog.w("Tinker.ResDiffPatchInternal", "resources apk entry is null. path:" + name);
+                    tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, largeModeInfo.file, name, type);
                     return false;
                 }
                 InputStream oldStream = null;
@@ -320,59 +341,59 @@ public class SdkUtils {
                     oldStream = apkZip.getInputStream(baseEntry);
                     newStream = patchZip.getInputStream(patchEntry);
                     // Rebuild the file from the base entry and the diff stored in the patch
-                    l.Z(oldStream, newStream, largeModeInfo.c);
+                    BSPatch.patchFast(oldStream, newStream, largeModeInfo.file);
                 } finally {
-                    l.F(oldStream);
-                    l.F(newStream);
+                    SharePatchFileUtil.closeQuietly(oldStream);
+                    SharePatchFileUtil.closeQuietly(newStream);
                 }
                 // The rebuilt file must match the md5 from the meta. A mismatching file is removed
                 // before failing.
-                if (!f_2.z(largeModeInfo.c, largeModeInfo.a)) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "Failed to recover large modify file:%s",
-                            largeModeInfo.c.getPath());
-                    f_2.v(largeModeInfo.c);
-                    tinker.e.onPatchTypeExtractFail(patchFile, largeModeInfo.c, name, type);
+                if (!SharePatchFileUtil.verifyFileMd5(largeModeInfo.file, largeModeInfo.md5)) {
+                    TinkerLog.w("Tinker.ResDiffPatchInternal", "Failed to recover large modify file:%s",
+                            largeModeInfo.file.getPath());
+                    SharePatchFileUtil.safeDeleteFile(largeModeInfo.file);
+                    tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, largeModeInfo.file, name, type);
                     return false;
                 }
-                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                TinkerLog.w("Tinker.ResDiffPatchInternal",
                         "success recover large modify file:%s, file size:%d, use time:%d",
-                        largeModeInfo.c.getPath(), largeModeInfo.c.length(),
+                        largeModeInfo.file.getPath(), largeModeInfo.file.length(),
                         System.currentTimeMillis() - fileStartTime);
             }
-            c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+            TinkerLog.w("Tinker.ResDiffPatchInternal",
                     "success recover all large modify and store resources use time:%d",
                     System.currentTimeMillis() - startTime);
             return true;
         } catch (Throwable e) {
             // Any unexpected error is rethrown wrapped, and the zips are still closed by the
             // finally block.
-            throw new c.j.b.d.h_2("patch " + j.e(type) + " extract failed (" + e.getMessage() + ").", e);
+            throw new TinkerRuntimeException("patch " + ShareTinkerInternals.getTypeString(type) + " extract failed (" + e.getMessage() + ").", e);
         } finally {
-            f_2.d(apkZip);
-            f_2.d(patchZip);
+            SharePatchFileUtil.closeZip(apkZip);
+            SharePatchFileUtil.closeZip(patchZip);
         }
     }
 
-    public static void writeLargeEntry(c.j.b.e.a.d_2 zipEntry, File file, long crc, c.j.b.e.a.f_2 zipOutput) throws IOException {
-        c.j.b.e.a.d_2 zipEntry2 = new c.j.b.e.a.d_2(zipEntry);
-        zipEntry2.a(0);
-        zipEntry2.b(file.length());
+    public static void writeLargeEntry(TinkerZipEntry zipEntry, File file, long crc, TinkerZipOutputStream zipOutput) throws IOException {
+        TinkerZipEntry zipEntry2 = new TinkerZipEntry(zipEntry);
+        zipEntry2.setMethod(TinkerZipEntry.STORED);
+        zipEntry2.setSize(file.length());
         // Size and compressed size are both set to the file length before the header is written.
-        zipEntry2.d = file.length();
+        zipEntry2.setCompressedSize(file.length());
         // A CRC32 is an unsigned 32-bit value, so only 0 through 4294967295 is accepted.
         if (crc >= 0 && crc <= 4294967295L) {
-            zipEntry2.c_4 = crc;
+            zipEntry2.setCrc(crc);
             BufferedInputStream inputStream = null;
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(file));
-                zipOutput.T(new c.j.b.e.a.d_2(zipEntry2));
+                zipOutput.putNextEntry(new TinkerZipEntry(zipEntry2));
                 byte[] bArr = new byte[16384];
                 while (true) {
                     int read = inputStream.read(bArr);
                     if (read != -1) {
                         zipOutput.write(bArr, 0, read);
                     } else {
-                        zipOutput.S();
+                        zipOutput.closeEntry();
                         break;
                     }
                 }
@@ -404,7 +425,7 @@ public class SdkUtils {
     @SuppressWarnings("unchecked")
     public static HashMap<String, String> getPatchPackageConfig(ApplicationLike app) {
         if (app == null || app.getApplication() == null) {
-            throw new c.j.b.d.h_2("tinkerApplication is null");
+            throw new TinkerRuntimeException("tinkerApplication is null");
         }
         Intent resultIntent = app.getTinkerResultIntent();
         HashMap<String, String> config = null;
@@ -534,11 +555,11 @@ public class SdkUtils {
         if (error == null) {
             // A null error is replaced. Types other than the five listed are wrapped. The result
             // goes to the current thread's uncaught handler, which may end the process.
-            error = d.a.a.e.g.e_2.a("onError called with a null Throwable.");
-        } else if (!(error instanceof d.a.a.c.b_2) && !(error instanceof IllegalStateException)
+            error = ExceptionHelper.createNullPointerException("onError called with a null Throwable.");
+        } else if (!(error instanceof OnErrorNotImplementedException) && !(error instanceof IllegalStateException)
                 && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException)
-                && !(error instanceof d.a.a.c.a_2)) {
-            error = new d.a.a.c.d_2(error);
+                && !(error instanceof CompositeException)) {
+            error = new UndeliverableException(error);
         }
         error.printStackTrace();
         Thread currentThread = Thread.currentThread();
@@ -546,49 +567,44 @@ public class SdkUtils {
     }
 
     public static void notifyPatchReceived(Context context, String path) {
-        c.j.b.c.e.a_2.e(context).c_4.onPatchReceived(path);
+        Tinker.with(context).getPatchListener().onPatchReceived(path);
     }
 
-    public static void xorStream(f.e_2.b_2 cursor, byte[] key) {
+    public static void xorStream(Buffer.UnsafeCursor cursor, byte[] key) {
         // The key position carries across segments, so the XOR pattern continues without
         // restarting. An empty key throws ArithmeticException as soon as any byte is processed.
         int keyLength = key.length;
         int keyIndex = 0;
-        long offset;
         do {
-            byte[] data = cursor.e;
-            int start = cursor.f;
-            int end = cursor.g;
+            byte[] data = cursor.data;
+            int start = cursor.start;
+            int end = cursor.end;
             while (start < end) {
                 int index = keyIndex % keyLength;
                 data[start] ^= key[index];
                 start++;
                 keyIndex = index + 1;
             }
-            offset = cursor.d;
-            if (offset == cursor.a.b) {
-                throw new IllegalStateException();
-            }
             // Move on to the next segment until the end of the buffer
-        } while (cursor.R(offset == -1L ? 0L : offset + (cursor.g - cursor.f)) != -1);
+        } while (cursor.next() != -1);
     }
 
-    public static boolean recoverResourcePatch(c.j.b.c.e.a_2 manager, i patchPackage, Context context, String patchDir, File patchFile) {
-        int flags = manager.j_3;
+    public static boolean recoverResourcePatch(Tinker manager, ShareSecurityCheck patchPackage, Context context, String patchDir, File patchFile) {
+        int flags = manager.getTinkerFlags();
         // Bit 4 of the flags enables resource patching. When it is off, the step counts as
         // success.
-        if ((flags & 4) == 0) {
-            c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "patch recover, resource is not enabled");
+        if ((flags & ShareConstants.TINKER_RESOURCE_MASK) == 0) {
+            TinkerLog.w("Tinker.ResDiffPatchInternal", "patch recover, resource is not enabled");
             return true;
         }
-        String meta = patchPackage.b.get("assets/res_meta.txt");
+        String meta = patchPackage.getMetaContentMap().get("assets/res_meta.txt");
         if (meta == null || meta.length() == 0) {
-            c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "patch recover, resource is not contained");
+            TinkerLog.w("Tinker.ResDiffPatchInternal", "patch recover, resource is not contained");
             return true;
         }
         long begin = SystemClock.elapsedRealtime();
         String resDir = patchDir + "/res/";
-        h_2 resPatchInfo = new h_2();
+        ShareResPatchInfo resPatchInfo = new ShareResPatchInfo();
         if (meta.length() != 0) {
             String[] lines = meta.split("\n");
             for (int index = 0; index < lines.length; index++) {
@@ -599,14 +615,14 @@ public class SdkUtils {
                         // recoverResources compares the crc with resources.arsc of the installed
                         // apk, and the md5 verifies the final resources.apk.
                         String[] parts = line.split(",", 3);
-                        resPatchInfo.a = parts[1];
-                        resPatchInfo.b = parts[2];
+                        resPatchInfo.arscBaseCrc = parts[1];
+                        resPatchInfo.resArscMd5 = parts[2];
                     } else if (line.startsWith("pattern:")) {
                         // Each "<section>:N" header is followed by exactly N item lines, which are
                         // consumed by advancing index. A count larger than the remaining lines
                         // throws ArrayIndexOutOfBoundsException.
                         for (int count = Integer.parseInt(line.split(":", 2)[1]); count > 0; count--) {
-                            HashSet<Pattern> patterns = resPatchInfo.i;
+                            HashSet<Pattern> patterns = resPatchInfo.patterns;
                             index++;
                             String pattern = lines[index];
                             // Turn the wildcard pattern into a regular expression
@@ -623,13 +639,13 @@ public class SdkUtils {
                         }
                     } else if (line.startsWith("add:")) {
                         for (int count = Integer.parseInt(line.split(":", 2)[1]); count > 0; count--) {
-                            ArrayList<String> added = resPatchInfo.c_4;
+                            ArrayList<String> added = resPatchInfo.addRes;
                             index++;
                             added.add(lines[index]);
                         }
                     } else if (line.startsWith("modify:")) {
                         for (int count = Integer.parseInt(line.split(":", 2)[1]); count > 0; count--) {
-                            ArrayList<String> modified = resPatchInfo.e;
+                            ArrayList<String> modified = resPatchInfo.modRes;
                             index++;
                             modified.add(lines[index]);
                         }
@@ -640,21 +656,21 @@ public class SdkUtils {
                             // unchanged into the rebuilt entry by writeLargeEntry.
                             String[] parts = lines[index].split(",", 3);
                             String name = parts[0];
-                            h_2.a_2 largeModeInfo = new h_2.a_2();
-                            largeModeInfo.a = parts[1];
-                            largeModeInfo.b = Long.parseLong(parts[2]);
-                            resPatchInfo.g.add(name);
-                            resPatchInfo.h.put(name, largeModeInfo);
+                            ShareResPatchInfo.LargeModeInfo largeModeInfo = new ShareResPatchInfo.LargeModeInfo();
+                            largeModeInfo.md5 = parts[1];
+                            largeModeInfo.crc = Long.parseLong(parts[2]);
+                            resPatchInfo.largeModRes.add(name);
+                            resPatchInfo.largeModMap.put(name, largeModeInfo);
                         }
                     } else if (line.startsWith("delete:")) {
                         for (int count = Integer.parseInt(line.split(":", 2)[1]); count > 0; count--) {
-                            ArrayList<String> deleted = resPatchInfo.d;
+                            ArrayList<String> deleted = resPatchInfo.deleteRes;
                             index++;
                             deleted.add(lines[index]);
                         }
                     } else if (line.startsWith("store:")) {
                         for (int count = Integer.parseInt(line.split(":", 2)[1]); count > 0; count--) {
-                            HashMap<String, File> stored = resPatchInfo.f;
+                            HashMap<String, File> stored = resPatchInfo.storeRes;
                             index++;
                             // Store items start with no file. recoverResources fills each slot
                             // with the extracted file.
@@ -664,15 +680,15 @@ public class SdkUtils {
                 }
             }
         }
-        c.j.b.c.f.a_2.c("Tinker.ResDiffPatchInternal", "res dir: %s, meta: %s", resDir, resPatchInfo.toString());
-        c.j.b.c.e.a_2 tinker = c.j.b.c.e.a_2.e(context);
+        TinkerLog.i("Tinker.ResDiffPatchInternal", "res dir: %s, meta: %s", resDir, resPatchInfo.toString());
+        Tinker tinker = Tinker.with(context);
         boolean result = false;
         recovery:
         {
-            if (!f_2.a(resPatchInfo.b)) {
-                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
-                        "resource meta file md5 mismatch, type:%s, md5: %s", j.e(6), resPatchInfo.b);
-                tinker.e.onPatchPackageCheckFail(patchFile, patchErrorCode(6));
+            if (!SharePatchFileUtil.checkIfMd5Valid(resPatchInfo.resArscMd5)) {
+                TinkerLog.w("Tinker.ResDiffPatchInternal",
+                        "resource meta file md5 mismatch, type:%s, md5: %s", ShareTinkerInternals.getTypeString(ShareConstants.TYPE_RESOURCE), resPatchInfo.resArscMd5);
+                tinker.getPatchReporter().onPatchPackageCheckFail(patchFile, patchErrorCode(ShareConstants.TYPE_RESOURCE));
                 break recovery;
             }
             File resDirFile = new File(resDir);
@@ -681,14 +697,14 @@ public class SdkUtils {
             // An existing output with the expected md5 is reused as is. Any mismatching file is
             // deleted before rebuilding.
             if (resOutput.exists()) {
-                if (f_2.b(resOutput, resPatchInfo.b)) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                if (SharePatchFileUtil.checkResourceArscMd5(resOutput, resPatchInfo.resArscMd5)) {
+                    TinkerLog.w("Tinker.ResDiffPatchInternal",
                             "resource file %s is already exist, and md5 match, just return true",
                             resOutput.getPath());
                     result = true;
                     break recovery;
                 }
-                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                TinkerLog.w("Tinker.ResDiffPatchInternal",
                         c.a.a.a.a_2.l("have a mismatch corrupted resource ").append(resOutput.getPath()).toString());
                 resOutput.delete();
             } else {
@@ -697,43 +713,37 @@ public class SdkUtils {
             try {
                 ApplicationInfo applicationInfo = context.getApplicationInfo();
                 if (applicationInfo == null) {
-                    c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "applicationInfo == null!!!!");
+                    TinkerLog.w("Tinker.ResDiffPatchInternal", "applicationInfo == null!!!!");
                     break recovery;
                 }
                 String apkPath = applicationInfo.sourceDir;
-                if (!recoverResources(context, apkPath, resDirFile, tempDir, patchFile, resPatchInfo, 6)) {
+                if (!recoverResources(context, apkPath, resDirFile, tempDir, patchFile, resPatchInfo, ShareConstants.TYPE_RESOURCE)) {
                     break recovery;
                 }
-                c.j.b.e.a.f_2 out = null;
-                c.j.b.e.a.e_2 oldApk = null;
-                c.j.b.e.a.e_2 newApk = null;
+                TinkerZipOutputStream out = null;
+                TinkerZipFile oldApk = null;
+                TinkerZipFile newApk = null;
                 boolean written = false;
                 int entryCount = 0;
                 try {
-                    out = new c.j.b.e.a.f_2(new BufferedOutputStream(new FileOutputStream(resOutput)));
-                    oldApk = new c.j.b.e.a.e_2(new File(apkPath), 1);
-                    newApk = new c.j.b.e.a.e_2(patchFile, 1);
+                    out = new TinkerZipOutputStream(new BufferedOutputStream(new FileOutputStream(resOutput)));
+                    oldApk = new TinkerZipFile(new File(apkPath), TinkerZipFile.OPEN_READ);
+                    newApk = new TinkerZipFile(patchFile, TinkerZipFile.OPEN_READ);
                     write:
                     {
                         // Copy unchanged entries of the installed apk that match the resource patterns
-                        oldApk.R();
-                        Iterator<c.j.b.e.a.d_2> iterator = oldApk.b.values().iterator();
-                        while (true) {
-                            oldApk.R();
-                            if (!iterator.hasNext()) {
-                                break;
-                            }
-                            oldApk.R();
-                            c.j.b.e.a.d_2 entry = iterator.next();
+                        Enumeration<? extends TinkerZipEntry> entries = oldApk.entries();
+                        while (entries.hasMoreElements()) {
+                            TinkerZipEntry entry = entries.nextElement();
                             if (entry == null) {
-                                throw new c.j.b.d.h_2("zipEntry is null when get from oldApk");
+                                throw new TinkerRuntimeException("zipEntry is null when get from oldApk");
                             }
-                            String name = entry.a;
+                            String name = entry.getName();
                             // Entry names containing "../" are never copied, so they cannot escape
                             // the output when extracted.
                             if (!name.contains("../")) {
                                 boolean matched = false;
-                                for (Pattern pattern : resPatchInfo.i) {
+                                for (Pattern pattern : resPatchInfo.patterns) {
                                     if (pattern.matcher(name).matches()) {
                                         matched = true;
                                         break;
@@ -742,184 +752,176 @@ public class SdkUtils {
                                 // Unchanged entries are those matching a pattern and not deleted,
                                 // modified or large-modified. The manifest is written separately
                                 // right after.
-                                if (matched && !resPatchInfo.d.contains(name) && !resPatchInfo.e.contains(name)
-                                        && !resPatchInfo.g.contains(name) && !name.equals("AndroidManifest.xml")) {
+                                if (matched && !resPatchInfo.deleteRes.contains(name) && !resPatchInfo.modRes.contains(name)
+                                        && !resPatchInfo.largeModRes.contains(name) && !name.equals("AndroidManifest.xml")) {
                                     copyEntry(oldApk, entry, out);
                                     entryCount++;
                                 }
                             }
                         }
                         // The manifest always comes from the installed apk, never from the patch.
-                        c.j.b.e.a.d_2 manifestEntry = oldApk.S("AndroidManifest.xml");
+                        TinkerZipEntry manifestEntry = oldApk.getEntry("AndroidManifest.xml");
                         if (manifestEntry == null) {
-                            c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal",
+                            TinkerLog.w("Tinker.ResDiffPatchInternal",
                                     "manifest patch entry is null. path:AndroidManifest.xml");
-                            tinker.e.onPatchTypeExtractFail(patchFile, resOutput, "AndroidManifest.xml", 6);
+                            tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, resOutput, "AndroidManifest.xml", ShareConstants.TYPE_RESOURCE);
                             break write;
                         }
                         copyEntry(oldApk, manifestEntry, out);
                         entryCount++;
-                        for (String name : resPatchInfo.g) {
-                            c.j.b.e.a.d_2 entry = oldApk.S(name);
+                        for (String name : resPatchInfo.largeModRes) {
+                            TinkerZipEntry entry = oldApk.getEntry(name);
                             if (entry == null) {
-                                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "large patch entry is null. path:" + name);
-                                tinker.e.onPatchTypeExtractFail(patchFile, resOutput, name, 6);
+                                TinkerLog.w("Tinker.ResDiffPatchInternal", "large patch entry is null. path:" + name);
+                                tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, resOutput, name, ShareConstants.TYPE_RESOURCE);
                                 break write;
                             }
-                            h_2.a_2 largeModeInfo = resPatchInfo.h.get(name);
+                            ShareResPatchInfo.LargeModeInfo largeModeInfo = resPatchInfo.largeModMap.get(name);
                             // Large-modified entries take metadata from the installed apk but
                             // content and CRC from the file rebuilt in recoverResources.
-                            writeLargeEntry(entry, largeModeInfo.c, largeModeInfo.b, out);
+                            writeLargeEntry(entry, largeModeInfo.file, largeModeInfo.crc, out);
                             entryCount++;
                         }
-                        for (String name : resPatchInfo.c_4) {
-                            c.j.b.e.a.d_2 entry = newApk.S(name);
+                        for (String name : resPatchInfo.addRes) {
+                            TinkerZipEntry entry = newApk.getEntry(name);
                             if (entry == null) {
-                                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "add patch entry is null. path:" + name);
-                                tinker.e.onPatchTypeExtractFail(patchFile, resOutput, name, 6);
+                                TinkerLog.w("Tinker.ResDiffPatchInternal", "add patch entry is null. path:" + name);
+                                tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, resOutput, name, ShareConstants.TYPE_RESOURCE);
                                 break write;
                             }
                             // Entries listed under store were extracted to temp files and are
                             // written from there with the patch entry's CRC. The rest are copied
                             // straight from the patch.
-                            if (resPatchInfo.f.containsKey(name)) {
-                                writeLargeEntry(entry, resPatchInfo.f.get(name), entry.c_4, out);
+                            if (resPatchInfo.storeRes.containsKey(name)) {
+                                writeLargeEntry(entry, resPatchInfo.storeRes.get(name), entry.getCrc(), out);
                             } else {
                                 copyEntry(newApk, entry, out);
                             }
                             entryCount++;
                         }
-                        for (String name : resPatchInfo.e) {
-                            c.j.b.e.a.d_2 entry = newApk.S(name);
+                        for (String name : resPatchInfo.modRes) {
+                            TinkerZipEntry entry = newApk.getEntry(name);
                             if (entry == null) {
-                                c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "mod patch entry is null. path:" + name);
-                                tinker.e.onPatchTypeExtractFail(patchFile, resOutput, name, 6);
+                                TinkerLog.w("Tinker.ResDiffPatchInternal", "mod patch entry is null. path:" + name);
+                                tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, resOutput, name, ShareConstants.TYPE_RESOURCE);
                                 break write;
                             }
-                            if (resPatchInfo.f.containsKey(name)) {
-                                writeLargeEntry(entry, resPatchInfo.f.get(name), entry.c_4, out);
+                            if (resPatchInfo.storeRes.containsKey(name)) {
+                                writeLargeEntry(entry, resPatchInfo.storeRes.get(name), entry.getCrc(), out);
                             } else {
                                 copyEntry(newApk, entry, out);
                             }
                             entryCount++;
                         }
-                        oldApk.R();
-                        String comment = oldApk.e;
                         // The installed apk's archive comment is carried over so the rebuilt file
                         // can match the expected md5.
-                        if (comment == null) {
-                            out.b = c.j.b.e.a.f_2.i;
-                        } else {
-                            byte[] bytes = comment.getBytes(c.j.b.e.a.b_2.a);
-                            out.R("Comment", bytes);
-                            out.b = bytes;
-                        }
+                        out.setComment(oldApk.getComment());
                         written = true;
                     }
                 } finally {
-                    l.F(out);
-                    l.F(oldApk);
-                    l.F(newApk);
+                    SharePatchFileUtil.closeQuietly(out);
+                    SharePatchFileUtil.closeQuietly(oldApk);
+                    SharePatchFileUtil.closeQuietly(newApk);
                     // The temp directory is removed on both success and failure, after the streams
                     // are closed.
-                    f_2.f(tempDir);
+                    SharePatchFileUtil.deleteDir(tempDir);
                 }
                 if (!written) {
                     break recovery;
                 }
                 // The final md5 check catches any mistake in the rebuild. A mismatching file is
                 // removed so the next attempt starts fresh.
-                if (!f_2.b(resOutput, resPatchInfo.b)) {
-                    c.j.b.c.f.a_2.c("Tinker.ResDiffPatchInternal",
+                if (!SharePatchFileUtil.checkResourceArscMd5(resOutput, resPatchInfo.resArscMd5)) {
+                    TinkerLog.i("Tinker.ResDiffPatchInternal",
                             "check final new resource file fail path:%s, entry count:%d, size:%d",
                             resOutput.getAbsolutePath(), entryCount, resOutput.length());
-                    f_2.v(resOutput);
-                    tinker.e.onPatchTypeExtractFail(patchFile, resOutput, "resources.apk", 6);
+                    SharePatchFileUtil.safeDeleteFile(resOutput);
+                    tinker.getPatchReporter().onPatchTypeExtractFail(patchFile, resOutput, "resources.apk", ShareConstants.TYPE_RESOURCE);
                     break recovery;
                 }
-                c.j.b.c.f.a_2.c("Tinker.ResDiffPatchInternal",
+                TinkerLog.i("Tinker.ResDiffPatchInternal",
                         "final new resource file:%s, entry count:%d, size:%d",
                         resOutput.getAbsolutePath(), entryCount, resOutput.length());
                 result = true;
             } catch (Throwable e) {
-                throw new c.j.b.d.h_2(c.a.a.a.a_2.l("patch ").append(j.e(6)).append(" extract failed (")
+                throw new TinkerRuntimeException(c.a.a.a.a_2.l("patch ").append(ShareTinkerInternals.getTypeString(ShareConstants.TYPE_RESOURCE)).append(" extract failed (")
                         .append(e.getMessage()).append(").").toString(), e);
             }
         }
         if (!result) {
-            c.j.b.c.f.a_2.e("Tinker.ResDiffPatchInternal", "patch recover, extractDiffInternals fail");
+            TinkerLog.w("Tinker.ResDiffPatchInternal", "patch recover, extractDiffInternals fail");
         }
         long cost = SystemClock.elapsedRealtime() - begin;
-        c.j.b.c.f.a_2.c("Tinker.ResDiffPatchInternal", "recover resource result:%b, cost:%d", result, cost);
+        TinkerLog.i("Tinker.ResDiffPatchInternal", "recover resource result:%b, cost:%d", result, cost);
         return result;
     }
 
     /**
-     * Returns false only when source is not a d.a.a.d.d_2, leaving normal subscription to the
+     * Returns false only when source is not a Supplier, leaving normal subscription to the
      * caller. Otherwise the observer is fully handled here and the result is true.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T, R> boolean tryScalarFlatMap(d.a.a.a.c_2<T> source, d.a.a.a.d_2<? super R> observer,
-            d.a.a.d.c_2<? super T, ? extends d.a.a.a.c_2<? extends R>> mapper) {
-        d.a.a.e.a.b_2 disposable = d.a.a.e.a.b_2.INSTANCE;
-        if (!(source instanceof d.a.a.d.d_2)) {
+    public static <T, R> boolean tryScalarFlatMap(ObservableSource<T> source, Observer<? super R> observer,
+            Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        EmptyDisposable disposable = EmptyDisposable.INSTANCE;
+        if (!(source instanceof Supplier)) {
             return false;
         }
 
         Object v;
         try {
-            v = ((d.a.a.d.d_2) source).get();
+            v = ((Supplier) source).get();
         } catch (Throwable e) {
             // Fatal errors escape before the observer is signalled. Everything else goes to
             // onError after the observer receives the disposable.
             rethrowFatal(e);
-            observer.c(disposable);
+            observer.onSubscribe(disposable);
             observer.onError(e);
             return true;
         }
 
-        // A null value is treated as empty: a() is signalled instead of onError.
+        // A null value is treated as empty: onComplete is signalled instead of onError.
         if (v == null) {
-            observer.c(disposable);
-            observer.a();
+            observer.onSubscribe(disposable);
+            observer.onComplete();
             return true;
         } else {
-            d.a.a.a.c_2 o;
+            ObservableSource o;
             try {
                 Object mapped = mapper.apply((T) v);
                 Objects.requireNonNull(mapped, "The mapper returned a null ObservableSource");
-                o = (d.a.a.a.c_2) mapped;
+                o = (ObservableSource) mapped;
             } catch (Throwable e) {
                 rethrowFatal(e);
-                observer.c(disposable);
+                observer.onSubscribe(disposable);
                 observer.onError(e);
                 return true;
             }
 
-            if (o instanceof d.a.a.d.d_2) {
+            if (o instanceof Supplier) {
                 Object w;
                 try {
-                    w = ((d.a.a.d.d_2) o).get();
+                    w = ((Supplier) o).get();
                 } catch (Throwable e) {
                     rethrowFatal(e);
-                    observer.c(disposable);
+                    observer.onSubscribe(disposable);
                     observer.onError(e);
                     return true;
                 }
 
                 if (w == null) {
-                    observer.c(disposable);
-                    observer.a();
+                    observer.onSubscribe(disposable);
+                    observer.onComplete();
                     return true;
                 }
 
                 // A scalar result is emitted synchronously on the calling thread instead of
                 // subscribing to o.
-                d.a.a.e.e.a.j scalar = new d.a.a.e.e.a.j(observer, w);
-                observer.c(scalar);
+                ObservableScalarXMap.ScalarDisposable scalar = new ObservableScalarXMap.ScalarDisposable(observer, w);
+                observer.onSubscribe(scalar);
                 scalar.run();
             } else {
-                o.b(observer);
+                o.subscribe(observer);
             }
 
             return true;
@@ -1031,14 +1033,14 @@ public class SdkUtils {
 
     public static void cleanPatch(ApplicationLike applicationLike) {
         if (applicationLike.getApplication() == null) {
-            throw new c.j.b.d.h_2("tinkerApplication is null");
+            throw new TinkerRuntimeException("tinkerApplication is null");
         }
         // This only logs a warning. The patch directory is deleted either way.
         if (hasPendingCleanResult(applicationLike)) {
-            c.j.b.c.f.a_2.b("Tinker.TinkerApplicationHelper", "it is not safety to clean patch when tinker is loaded, you should kill all your process after clean!");
+            TinkerLog.e("Tinker.TinkerApplicationHelper", "it is not safety to clean patch when tinker is loaded, you should kill all your process after clean!");
         }
 
-        f_2.f(f_2.k(applicationLike.getApplication()));
+        SharePatchFileUtil.deleteDir(SharePatchFileUtil.getPatchDirectory(applicationLike.getApplication()));
     }
 
     public static String describeErrorCode(int code) {
@@ -1184,7 +1186,7 @@ public class SdkUtils {
         // straight away after the streams are closed.
         while (attempts < 2 && !isExtractionSuccessful) {
             ++attempts;
-            c.j.b.c.f.a_2.c("Tinker.BasePatchInternal", "try Extracting " + extractTo.getPath());
+            TinkerLog.i("Tinker.BasePatchInternal", "try Extracting " + extractTo.getPath());
             BufferedInputStream bufferedInputStream = null;
             BufferedOutputStream bufferedOutputStream = null;
 
@@ -1197,41 +1199,41 @@ public class SdkUtils {
                     bufferedOutputStream.write(buffer, 0, length);
                 }
             } finally {
-                l.F(bufferedOutputStream);
-                l.F(bufferedInputStream);
+                SharePatchFileUtil.closeQuietly(bufferedOutputStream);
+                SharePatchFileUtil.closeQuietly(bufferedInputStream);
             }
 
             // Without an expected md5 the first extraction counts as success.
             if (md5FromPatchFile != null) {
-                isExtractionSuccessful = isApk ? f_2.x(extractTo, md5FromPatchFile) : f_2.z(extractTo, md5FromPatchFile);
+                isExtractionSuccessful = isApk ? SharePatchFileUtil.verifyDexFileMd5(extractTo, md5FromPatchFile) : SharePatchFileUtil.verifyFileMd5(extractTo, md5FromPatchFile);
             } else {
                 isExtractionSuccessful = true;
             }
 
-            c.j.b.c.f.a_2.c("Tinker.BasePatchInternal", "isExtractionSuccessful: %b", isExtractionSuccessful);
+            TinkerLog.i("Tinker.BasePatchInternal", "isExtractionSuccessful: %b", isExtractionSuccessful);
             // A failed attempt deletes its output, so a caller never sees a file that failed
             // verification.
             if (!isExtractionSuccessful && (!extractTo.delete() || extractTo.exists())) {
-                c.j.b.c.f.a_2.b("Tinker.BasePatchInternal", "Failed to delete corrupted dex " + extractTo.getPath());
+                TinkerLog.e("Tinker.BasePatchInternal", "Failed to delete corrupted dex " + extractTo.getPath());
             }
         }
 
         return isExtractionSuccessful;
     }
 
-    public static void copyEntry(c.j.b.e.a.e_2 inputZip, c.j.b.e.a.d_2 inEntry, c.j.b.e.a.f_2 outputZip) throws IOException {
+    public static void copyEntry(TinkerZipFile inputZip, TinkerZipEntry inEntry, TinkerZipOutputStream outputZip) throws IOException {
         InputStream in = null;
 
         try {
-            in = inputZip.T(inEntry);
-            outputZip.T(new c.j.b.e.a.d_2(inEntry));
+            in = inputZip.getInputStream(inEntry);
+            outputZip.putNextEntry(new TinkerZipEntry(inEntry));
             byte[] buffer = new byte[16384];
 
             for(int count = in.read(buffer); count != -1; count = in.read(buffer)) {
                 outputZip.write(buffer, 0, count);
             }
 
-            outputZip.S();
+            outputZip.closeEntry();
         } finally {
             if (in != null) {
                 in.close();
@@ -1312,10 +1314,13 @@ public class SdkUtils {
     }
 
     /**
-     * Maps extract types 3, 5 and 6 to -3, -4 and -8. Any other type gives 0.
+     * Maps the dex, library and resource types to their meta-corrupted error codes. Any other
+     * type gives 0.
      */
     public static int patchErrorCode(int extractType) {
-        return extractType == 3 ? -3 : (extractType == 5 ? -4 : (extractType == 6 ? -8 : 0));
+        return extractType == ShareConstants.TYPE_DEX ? ShareConstants.ERROR_PACKAGE_CHECK_DEX_META_CORRUPTED
+                : (extractType == ShareConstants.TYPE_LIBRARY ? ShareConstants.ERROR_PACKAGE_CHECK_LIB_META_CORRUPTED
+                : (extractType == ShareConstants.TYPE_RESOURCE ? ShareConstants.ERROR_PACKAGE_CHECK_RESOURCE_META_CORRUPTED : 0));
     }
 
     public static Serializable getSerializableExtraSafe(Intent intentData, String name) {
@@ -1380,7 +1385,7 @@ public class SdkUtils {
 
     public static boolean hasPendingCleanResult(ApplicationLike applicationLike) {
         if (applicationLike.getApplication() == null) {
-            throw new c.j.b.d.h_2("tinkerApplication is null");
+            throw new TinkerRuntimeException("tinkerApplication is null");
         }
         Intent resultIntent = applicationLike.getTinkerResultIntent();
         if (resultIntent == null) {
@@ -1394,7 +1399,7 @@ public class SdkUtils {
         return c.a.a.a.a_2.D(text, length);
     }
 
-    public static <T> d.a.a.a.b_2<T> asObservable(d.a.a.a.b_2<T> source) {
+    public static <T> Observable<T> asObservable(Observable<T> source) {
         return source;
     }
 

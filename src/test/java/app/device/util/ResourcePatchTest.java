@@ -4,9 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
 
 import com.tencent.tinker.bsdiff.BSDiff;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
+import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
+import com.tencent.tinker.loader.shareutil.ShareSecurityCheck;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import c.j.b.c.e.a_2;
-import c.j.b.d.l.i;
-
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePatchTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> reports = new ArrayList<>();
+    private static final List<String> reports = new ArrayList<>();
     private final Map<String, byte[]> patchEntries = new LinkedHashMap<>();
     private byte[] arscOld, arscNew, bigNew;
     private File dir;
@@ -72,19 +80,29 @@ public class ResourcePatchTest {
         patchEntries.put("res/s.bin", b("stored"));
         patchEntries.put("res/big.bin", diff);
         dir = tmp.newFolder("patch");
-        a_2 host = a_2.e(context);
-        host.j_3 = 7;
-        host.e = new a_2.Reporter() {
-            @Override
-            public void onPatchTypeExtractFail(File patchFile, File extractTo, String name, int type) {
-                reports.add("extract " + name + " " + type);
-            }
+        reports.clear();
+        // Tinker keeps one instance per process, so the sandbox's first test installs it.
+        if (!Tinker.isTinkerInstalled()) {
+            Tinker tinker = new Tinker.Builder(context).tinkerFlags(ShareConstants.TINKER_ENABLE_ALL)
+                    .patchReporter(new DefaultPatchReporter(context) {
+                        @Override
+                        public void onPatchTypeExtractFail(File patchFile, File extractTo, String name, int type) {
+                            reports.add("extract " + name + " " + type);
+                        }
 
-            @Override
-            public void onPatchPackageCheckFail(File patchFile, int errorCode) {
-                reports.add("check " + errorCode);
-            }
-        };
+                        @Override
+                        public void onPatchPackageCheckFail(File patchFile, int errorCode) {
+                            reports.add("check " + errorCode);
+                        }
+                    }).build();
+            Tinker.create(tinker);
+            // Started as a process where no patch was loaded: the loader reports nothing to load.
+            Intent loadResult = new Intent();
+            ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_PATCH_INFO_NOT_EXIST);
+            tinker.install(loadResult, DefaultTinkerResultService.class, new UpgradePatch());
+        }
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature(b("app key"))};
     }
 
     @Test
@@ -133,7 +151,10 @@ public class ResourcePatchTest {
         Map<String, byte[]> entries = new LinkedHashMap<>(patchEntries);
         entries.put("assets/res_meta.txt", b(meta));
         File patch = zip("patch.apk", entries);
-        return SdkUtils.recoverResourcePatch(a_2.e(context), new i(patch), context, dir.getPath(), patch);
+        // The patch's meta files, as the signature check of the patch package reads them
+        ShareSecurityCheck check = new ShareSecurityCheck(context);
+        check.getMetaContentMap().put("assets/res_meta.txt", meta);
+        return SdkUtils.recoverResourcePatch(Tinker.with(context), check, context, dir.getPath(), patch);
     }
 
     private String meta(String arscCrc, String md5, String bigMd5) {

@@ -49,6 +49,14 @@ import java.util.concurrent.FutureTask;
 import java.util.zip.ZipFile;
 
 import jdk.security.jarsigner.JarSigner;
+
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
+
 import okio.Buffer;
 
 import org.junit.Rule;
@@ -64,8 +72,6 @@ import c.j.c.a.a.a.o0;
 import c.j.c.a.a.a.r;
 import c.j.c.a.a.a.s;
 import c.j.c.a.a.a.x0;
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
@@ -165,8 +171,8 @@ public class SdkUtilsTest {
             data[k] = (byte) k;
         }
         Buffer buffer = new Buffer().write(data);
-        f.e_2.b_2 cursor = new f.e_2.b_2(buffer);
-        cursor.R(0);
+        Buffer.UnsafeCursor cursor = buffer.readAndWriteUnsafe();
+        cursor.seek(0);
         byte[] key = {1, 2, 4};
         SdkUtils.xorStream(cursor, key);
         byte[] out = buffer.readByteArray();
@@ -211,7 +217,7 @@ public class SdkUtilsTest {
 
     @Test
     public void scalarFlatMapTakesEachBranch() {
-        c_2<Object> plain = observer -> observer.e("subscribed");
+        ObservableSource<Object> plain = observer -> observer.onNext("subscribed");
         assertNull(flatMap(plain, v -> new Scalar("w")));
         assertEquals(List.of("sub", "done"), flatMap(new Scalar(null), v -> new Scalar("w")));
         assertEquals(List.of("sub", "error boom"), flatMap(new Scalar("boom"), v -> new Scalar("w")));
@@ -233,12 +239,12 @@ public class SdkUtilsTest {
     public void reportErrorWrapsAllButKnownBugs() throws Exception {
         Throwable nullError = reported(null);
         assertTrue(nullError instanceof NullPointerException);
-        assertEquals("onError called with a null Throwable.", nullError.getMessage());
+        assertTrue(nullError.getMessage().startsWith("onError called with a null Throwable."));
         IllegalStateException bug = new IllegalStateException();
         assertSame(bug, reported(bug));
         IOException other = new IOException();
         Throwable wrapped = reported(other);
-        assertTrue(wrapped instanceof d.a.a.c.d_2);
+        assertTrue(wrapped instanceof UndeliverableException);
         assertSame(other, wrapped.getCause());
     }
 
@@ -326,14 +332,14 @@ public class SdkUtilsTest {
         return task.get();
     }
 
-    private static List<String> flatMap(c_2<Object> source, d.a.a.d.c_2<Object, c_2<Object>> mapper) {
+    private static List<String> flatMap(ObservableSource<Object> source, Function<Object, ObservableSource<Object>> mapper) {
         List<String> events = new ArrayList<>();
-        d_2<Object> observer = new d_2<Object>() {
-            public void c(d.a.a.b.b_2 disposable) {
+        Observer<Object> observer = new Observer<Object>() {
+            public void onSubscribe(Disposable disposable) {
                 events.add("sub");
             }
 
-            public void e(Object value) {
+            public void onNext(Object value) {
                 events.add("next " + value);
             }
 
@@ -341,14 +347,14 @@ public class SdkUtilsTest {
                 events.add("error " + error.getMessage());
             }
 
-            public void a() {
+            public void onComplete() {
                 events.add("done");
             }
         };
         return SdkUtils.tryScalarFlatMap(source, observer, mapper) ? events : null;
     }
 
-    private static class Scalar implements c_2<Object>, d.a.a.d.d_2<Object> {
+    private static class Scalar implements ObservableSource<Object>, Supplier<Object> {
         private final Object value;
 
         Scalar(Object value) {
@@ -362,7 +368,7 @@ public class SdkUtilsTest {
             return value;
         }
 
-        public void b(d_2<? super Object> observer) {
+        public void subscribe(Observer<? super Object> observer) {
             throw new AssertionError("a scalar source is not subscribed");
         }
     }
