@@ -375,23 +375,23 @@ public class SdkUtils {
     }
 
     public static void writeLargeEntry(TinkerZipEntry zipEntry, File file, long crc, TinkerZipOutputStream zipOutput) throws IOException {
-        TinkerZipEntry zipEntry2 = new TinkerZipEntry(zipEntry);
-        zipEntry2.setMethod(TinkerZipEntry.STORED);
-        zipEntry2.setSize(file.length());
+        TinkerZipEntry storedEntry = new TinkerZipEntry(zipEntry);
+        storedEntry.setMethod(TinkerZipEntry.STORED);
+        storedEntry.setSize(file.length());
         // Size and compressed size are both set to the file length before the header is written.
-        zipEntry2.setCompressedSize(file.length());
+        storedEntry.setCompressedSize(file.length());
         // A CRC32 is an unsigned 32-bit value, so only 0 through 4294967295 is accepted.
         if (crc >= 0 && crc <= 4294967295L) {
-            zipEntry2.setCrc(crc);
+            storedEntry.setCrc(crc);
             BufferedInputStream inputStream = null;
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(file));
-                zipOutput.putNextEntry(new TinkerZipEntry(zipEntry2));
-                byte[] bArr = new byte[16384];
+                zipOutput.putNextEntry(new TinkerZipEntry(storedEntry));
+                byte[] buffer = new byte[16384];
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read != -1) {
-                        zipOutput.write(bArr, 0, read);
+                        zipOutput.write(buffer, 0, read);
                     } else {
                         zipOutput.closeEntry();
                         break;
@@ -405,7 +405,7 @@ public class SdkUtils {
             }
             inputStream.close();
         } else {
-            throw new IllegalArgumentException(c.a.a.a.a_2.c("Bad CRC32: ", crc));
+            throw new IllegalArgumentException("Bad CRC32: " + crc);
         }
     }
 
@@ -416,7 +416,7 @@ public class SdkUtils {
             try {
                 returnCode = intent.getIntExtra("intent_return_code", -10000);
             } catch (Exception e) {
-                Log.e("ShareIntentUtil", c.a.a.a.a_2.l("getIntExtra exception:").append(e.getMessage()).toString());
+                Log.e("ShareIntentUtil", "getIntExtra exception:" + e.getMessage());
             }
         }
         return returnCode;
@@ -705,7 +705,7 @@ public class SdkUtils {
                     break recovery;
                 }
                 TinkerLog.w("Tinker.ResDiffPatchInternal",
-                        c.a.a.a.a_2.l("have a mismatch corrupted resource ").append(resOutput.getPath()).toString());
+                        "have a mismatch corrupted resource " + resOutput.getPath());
                 resOutput.delete();
             } else {
                 resOutput.getParentFile().mkdirs();
@@ -844,8 +844,8 @@ public class SdkUtils {
                         resOutput.getAbsolutePath(), entryCount, resOutput.length());
                 result = true;
             } catch (Throwable e) {
-                throw new TinkerRuntimeException(c.a.a.a.a_2.l("patch ").append(ShareTinkerInternals.getTypeString(ShareConstants.TYPE_RESOURCE)).append(" extract failed (")
-                        .append(e.getMessage()).append(").").toString(), e);
+                throw new TinkerRuntimeException("patch " + ShareTinkerInternals.getTypeString(ShareConstants.TYPE_RESOURCE)
+                        + " extract failed (" + e.getMessage() + ").", e);
             }
         }
         if (!result) {
@@ -956,9 +956,9 @@ public class SdkUtils {
         g.b.b.b.a.c_2 helper = g.b.b.b.a.c_2.a(context);
         Objects.requireNonNull(helper);
         if (g.b.b.b.a.c_2.b) {
-            String str = g.b.b.b.a.c_2.h;
-            if (str != null) {
-                return str;
+            String oaid = g.b.b.b.a.c_2.h;
+            if (oaid != null) {
+                return oaid;
             }
             helper.b(0, null);
             if (g.b.b.b.a.c_2.c == null) {
@@ -966,9 +966,9 @@ public class SdkUtils {
                 g.b.b.b.a.c_2.c = new g.b.b.b.a.d_2(g.b.b.b.a.c_2.i, 0, null);
                 clientContext.getContentResolver().registerContentObserver(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"), true, g.b.b.b.a.c_2.c);
             }
-            str = g.b.b.b.a.c_2.h;
-            if (str != null) {
-                return str;
+            oaid = g.b.b.b.a.c_2.h;
+            if (oaid != null) {
+                return oaid;
             }
         }
         // null when c_2.b is false or no value is available after the request.
@@ -992,8 +992,7 @@ public class SdkUtils {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
                 intent.setAction("action.com.heytap.openid.OPEN_ID_SERVICE");
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                if (applicationContext.bindService(intent, client.e, 1)) {
+                if (applicationContext.bindService(intent, client.e, Context.BIND_AUTO_CREATE)) {
                     // Wait for the service connection to deliver the binder
                     synchronized (client.d) {
                         try {
@@ -1055,10 +1054,10 @@ public class SdkUtils {
             if (code < 1012 || code > 2999) {
                 sb = null;
             } else {
-                sb = c.a.a.a.a_2.n("Code ", code, " is reserved and may not be used.");
+                sb = new StringBuilder("Code ").append(code).append(" is reserved and may not be used.");
             }
         } else {
-            sb = c.a.a.a.a_2.n("Code ", code, " is reserved and may not be used.");
+            sb = new StringBuilder("Code ").append(code).append(" is reserved and may not be used.");
         }
 
         return sb == null ? null : sb.toString();
@@ -1080,7 +1079,7 @@ public class SdkUtils {
         int tracerPid = -1;
         try {
             processName = getProcessName(pid);
-            String content = new String(readFileBytes(String.format(Locale.ENGLISH, "/proc/%d/status", Integer.valueOf(pid))));
+            String content = new String(readFileBytes(String.format(Locale.ENGLISH, "/proc/%d/status", pid)));
             HashMap<String, String> status = new HashMap<>();
             for (String line : content.split("\n")) {
                 String[] parts = line.split(":");
@@ -1330,7 +1329,7 @@ public class SdkUtils {
             try {
                 return intentData.getSerializableExtra(name);
             } catch (Exception e) {
-                Log.e("ShareIntentUtil", c.a.a.a.a_2.l("getSerializableExtra exception:").append(e.getMessage()).toString());
+                Log.e("ShareIntentUtil", "getSerializableExtra exception:" + e.getMessage());
                 return null;
             }
         }
@@ -1340,7 +1339,7 @@ public class SdkUtils {
         try {
             return intentData.getStringExtra(name);
         } catch (Exception e) {
-            Log.e("ShareIntentUtil", c.a.a.a.a_2.l("getStringExtra exception:").append(e.getMessage()).toString());
+            Log.e("ShareIntentUtil", "getStringExtra exception:" + e.getMessage());
             return null;
         }
     }
@@ -1396,7 +1395,11 @@ public class SdkUtils {
     }
 
     public static String padString(String text, int length) {
-        return c.a.a.a.a_2.D(text, length);
+        StringBuilder sb = new StringBuilder(text);
+        while (sb.length() < length) {
+            sb.append(' ');
+        }
+        return sb.toString();
     }
 
     public static <T> Observable<T> asObservable(Observable<T> source) {
@@ -1407,8 +1410,8 @@ public class SdkUtils {
         if (line == null) {
             return null;
         }
-        // 47 is '/'. The path runs from the first slash to the end of the line.
-        int sepIndex = line.indexOf(47);
+        // The path runs from the first slash to the end of the line.
+        int sepIndex = line.indexOf('/');
         if (sepIndex == -1) {
             return null;
         }
@@ -1418,7 +1421,7 @@ public class SdkUtils {
         if (!path.startsWith("/data/")) {
             return null;
         }
-        String dataDir = c.a.a.a.a_2.g("/data/data/", packageName, "/");
+        String dataDir = "/data/data/" + packageName + "/";
         if (path.startsWith(dataDir)) {
             return null;
         }
@@ -1434,7 +1437,7 @@ public class SdkUtils {
             return null;
         }
         if (isSoLibrary) {
-            String appLibPath = c.a.a.a.a_2.f(dataDir, "lib");
+            String appLibPath = dataDir + "lib";
             String nativePath = null;
             try {
                 nativePath = new File(appLibPath).getCanonicalPath();
@@ -1465,7 +1468,7 @@ public class SdkUtils {
     }
 
     public static StringBuilder newStringBuilder(String path) {
-        return c.a.a.a.a_2.l(path);
+        return new StringBuilder(path);
     }
 
     public static boolean isBodyMethod(String method) {
@@ -1585,7 +1588,7 @@ public class SdkUtils {
         if (line == null) {
             return false;
         } else {
-            int sepIndex = line.indexOf(47);
+            int sepIndex = line.indexOf('/');
             if (sepIndex == -1) {
                 return false;
             } else {
@@ -1599,7 +1602,7 @@ public class SdkUtils {
                     boolean isJarFile = !isSoLibrary && path.endsWith(".jar");
                     // A .so or .jar under /data/ outside this package's data directory counts only
                     // when the line also contains y.a(y.m).
-                    return isSoLibrary || isJarFile ? (line.contains(y.a(y.m)) ? true : false) : false;
+                    return (isSoLibrary || isJarFile) && line.contains(y.a(y.m));
                 }
             }
         }
@@ -1628,7 +1631,7 @@ public class SdkUtils {
     }
 
     public static byte[] getBytesValue(SparseArray<Object> dict) {
-        byte[] value = (byte[])getArrayValue(dict, 1, byte[].class);
+        byte[] value = getArrayValue(dict, 1, byte[].class);
         // Index 1 holds the bytes. If it is missing or has another type, the result is empty,
         // never null.
         return value != null ? value : new byte[0];
@@ -1724,7 +1727,7 @@ public class SdkUtils {
     }
 
     public static int getIntValue(SparseArray<Object> dict) {
-        Integer value = (Integer)getArrayValue(dict, 0, Integer.class);
+        Integer value = getArrayValue(dict, 0, Integer.class);
         // Index 0 holds the value. If it is missing or has another type, the result is -1.
         return value != null ? value : -1;
     }
@@ -1839,7 +1842,7 @@ public class SdkUtils {
         try {
             Locale locale = Locale.ENGLISH;
             // Only the first 100 bytes are read, so longer command lines are cut off.
-            byte[] cmdline = readFileBytesLimited(String.format(locale, "/proc/%d/cmdline", Integer.valueOf(pid)), 100);
+            byte[] cmdline = readFileBytesLimited(String.format(locale, "/proc/%d/cmdline", pid), 100);
             String name;
             if (cmdline != null) {
                 // cmdline holds NUL-separated arguments, so the name is the bytes before the first
@@ -1850,7 +1853,7 @@ public class SdkUtils {
                 name = "";
             }
             if (TextUtils.isEmpty(name)) {
-                byte[] status = readFileBytesLimited(String.format(locale, "/proc/%d/status", Integer.valueOf(pid)), 150);
+                byte[] status = readFileBytesLimited(String.format(locale, "/proc/%d/status", pid), 150);
                 if (status != null) {
                     // The first status line is "Name:" followed by a tab and the name
                     int end = indexOfByte(status, 7, '\n');
