@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
 import ad.schedule.AdConfig;
@@ -17,7 +16,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class SplashObserver implements Observer {
+public class SplashObserver implements Observer<Boolean> {
     public final MainActivity activity;
 
     public SplashObserver(MainActivity mainActivity) {
@@ -25,53 +24,51 @@ public class SplashObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
-            AppCompatActivity activity = this.activity;
+    public void onChanged(Boolean configReady) {
+        if (configReady) {
             ViewGroup viewGroup = activity.findViewById(R.id.splash_container);
             try {
-                ArrayList<JSONObject> arrayList = AdConfig.getPlansForPos("game_asxxl_all_kaiping");
-                new PlanScheduler(activity, arrayList, viewGroup).start();
+                ArrayList<JSONObject> plans = AdConfig.getPlansForPos("game_asxxl_all_kaiping");
+                new PlanScheduler(activity, plans, viewGroup).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Load the ads of every plan in the current group, only once
-            MainActivity activity2 = this.activity;
             if (!AdConfig.loaded) {
                 AdConfig.loaded = true;
                 try {
                     String group = AdConfig.getGroup();
-                    HashMap<String, Integer> hashMap = new HashMap<>();
+                    HashMap<String, Integer> planNames = new HashMap<>();
                     Iterator<String> keys = AdConfig.adPosConfig.keys();
                     while (keys.hasNext()) {
-                        String next = keys.next();
-                        JSONObject jSONObject = AdConfig.adPosConfig.getJSONObject(next);
-                        if (jSONObject.getString("group").equals(group)) {
-                            hashMap.put(jSONObject.getString("planName"), 1);
+                        String posId = keys.next();
+                        JSONObject posConfig = AdConfig.adPosConfig.getJSONObject(posId);
+                        if (posConfig.getString("group").equals(group)) {
+                            planNames.put(posConfig.getString("planName"), 1);
                         }
                     }
-                    Iterator<String> it = hashMap.keySet().iterator();
+                    Iterator<String> it = planNames.keySet().iterator();
                     while (it.hasNext()) {
-                        JSONObject jSONObject2 = AdConfig.planConfig.getJSONObject(it.next());
+                        JSONObject plan = AdConfig.planConfig.getJSONObject(it.next());
                         try {
-                            if (jSONObject2.getInt("switch") != 0 && !jSONObject2.getString("posid").equals("")) {
-                                int i = jSONObject2.getInt("source");
-                                if (i != 1) {
-                                    if (i == 2) {
-                                        AdConfig.showAd(jSONObject2, activity2);
-                                    } else if (i == 3) {
-                                        AdConfig.preloadAd(jSONObject2, activity2);
+                            if (plan.getInt("switch") != 0 && !plan.getString("posid").equals("")) {
+                                int source = plan.getInt("source");
+                                if (source != 1) {
+                                    if (source == 2) {
+                                        AdConfig.showAd(plan, activity);
+                                    } else if (source == 3) {
+                                        AdConfig.preloadAd(plan, activity);
                                     }
                                 } else {
-                                    AdConfig.cacheAd(jSONObject2, activity2);
+                                    AdConfig.cacheAd(plan, activity);
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

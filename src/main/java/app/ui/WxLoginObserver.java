@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.huozun.haixiaochu.activity.MainActivity;
 
-public class WxLoginObserver implements Observer {
+public class WxLoginObserver implements Observer<String> {
     public final MainActivity activity;
 
     public WxLoginObserver(MainActivity mainActivity) {
@@ -12,8 +12,7 @@ public class WxLoginObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        String str = (String) obj;
-        this.activity.webView.callHandler("onWxLogin", new Object[]{str});
+    public void onChanged(String code) {
+        this.activity.webView.callHandler("onWxLogin", new Object[]{code});
     }
 }
