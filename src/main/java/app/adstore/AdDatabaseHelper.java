@@ -10,19 +10,19 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
     public Context context;
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         ShowInfoDao showInfoDao = ShowInfoDao.getInstance();
         showInfoDao.context = this.context;
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS show_info;");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS show_info (_id INTEGER PRIMARY KEY  AUTOINCREMENT NOT NULL,planName VARCHAR NOT NULL,showTime REAL NOT NULL);");
+        db.execSQL("DROP TABLE IF EXISTS show_info;");
+        db.execSQL("CREATE TABLE IF NOT EXISTS show_info (_id INTEGER PRIMARY KEY  AUTOINCREMENT NOT NULL,planName VARCHAR NOT NULL,showTime REAL NOT NULL);");
         ClickInfoDao clickInfoDao = ClickInfoDao.getInstance();
         clickInfoDao.context = this.context;
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS click_info;");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS click_info (_id INTEGER PRIMARY KEY  AUTOINCREMENT NOT NULL,planName VARCHAR NOT NULL,clickTime REAL NOT NULL);");
+        db.execSQL("DROP TABLE IF EXISTS click_info;");
+        db.execSQL("CREATE TABLE IF NOT EXISTS click_info (_id INTEGER PRIMARY KEY  AUTOINCREMENT NOT NULL,planName VARCHAR NOT NULL,clickTime REAL NOT NULL);");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public AdDatabaseHelper(Context context) {
@@ -30,14 +30,14 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public AdDatabaseHelper(Context context, int i) {
-        super(context, "ad.db", null, i);
+    public AdDatabaseHelper(Context context, int version) {
+        super(context, "ad.db", null, version);
         this.context = context;
     }
 
-    public static AdDatabaseHelper getHelper(Context context, int i) {
-        if (i > 0 && instance == null) {
-            instance = new AdDatabaseHelper(context, i);
+    public static AdDatabaseHelper getHelper(Context context, int version) {
+        if (version > 0 && instance == null) {
+            instance = new AdDatabaseHelper(context, version);
         } else if (instance == null) {
             instance = new AdDatabaseHelper(context);
         }

@@ -11,25 +11,25 @@ public class ClickInfoDao {
     public static ClickInfoDao instance;
     public Context context;
 
-    public long insertClick(String str) {
+    public long insertClick(String planName) {
         ClickRecord clickRecord = new ClickRecord();
-        clickRecord.planName = str;
+        clickRecord.planName = planName;
         clickRecord.clickTime = System.currentTimeMillis();
-        ArrayList<ClickRecord> arrayList = new ArrayList<>();
-        arrayList.add(clickRecord);
-        SQLiteDatabase sQLiteDatabase = AdDatabaseHelper.getHelper(this.context, 0).database;
-        long j = -1;
-        for (int i = 0; i < arrayList.size(); i++) {
-            ClickRecord clickRecord2 = arrayList.get(i);
+        ArrayList<ClickRecord> records = new ArrayList<>();
+        records.add(clickRecord);
+        SQLiteDatabase db = AdDatabaseHelper.getHelper(this.context, 0).database;
+        long rowId = -1;
+        for (int i = 0; i < records.size(); i++) {
+            ClickRecord record = records.get(i);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("planName", clickRecord2.planName);
-            contentValues.put("clickTime", Long.valueOf(clickRecord2.clickTime));
-            j = sQLiteDatabase.insert("click_info", "", contentValues);
-            if (j == -1) {
+            contentValues.put("planName", record.planName);
+            contentValues.put("clickTime", record.clickTime);
+            rowId = db.insert("click_info", "", contentValues);
+            if (rowId == -1) {
                 break;
             }
         }
-        return j;
+        return rowId;
     }
 
     public static ClickInfoDao getInstance() {
@@ -39,18 +39,18 @@ public class ClickInfoDao {
         return instance;
     }
 
-    public ArrayList<ClickRecord> queryClicks(String str) {
-        SQLiteDatabase sQLiteDatabase = AdDatabaseHelper.getHelper(this.context, 0).database;
-        String format = String.format("select planName,clickTime from %s where %s;", "click_info", str);
-        ArrayList<ClickRecord> arrayList = new ArrayList<>();
-        Cursor rawQuery = sQLiteDatabase.rawQuery(format, null);
+    public ArrayList<ClickRecord> queryClicks(String condition) {
+        SQLiteDatabase db = AdDatabaseHelper.getHelper(this.context, 0).database;
+        String sql = String.format("select planName,clickTime from %s where %s;", "click_info", condition);
+        ArrayList<ClickRecord> records = new ArrayList<>();
+        Cursor rawQuery = db.rawQuery(sql, null);
         while (rawQuery.moveToNext()) {
             ClickRecord clickRecord = new ClickRecord();
             clickRecord.planName = rawQuery.getString(0);
             clickRecord.clickTime = rawQuery.getLong(1);
-            arrayList.add(clickRecord);
+            records.add(clickRecord);
         }
         rawQuery.close();
-        return arrayList;
+        return records;
     }
 }

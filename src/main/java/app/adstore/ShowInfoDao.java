@@ -11,25 +11,25 @@ public class ShowInfoDao {
     public static ShowInfoDao instance;
     public Context context;
 
-    public long insertShow(String str) {
+    public long insertShow(String planName) {
         ShowRecord showRecord = new ShowRecord();
-        showRecord.planName = str;
+        showRecord.planName = planName;
         showRecord.showTime = System.currentTimeMillis();
-        ArrayList<ShowRecord> arrayList = new ArrayList<>();
-        arrayList.add(showRecord);
-        SQLiteDatabase sQLiteDatabase = AdDatabaseHelper.getHelper(this.context, 0).database;
-        long j = -1;
-        for (int i = 0; i < arrayList.size(); i++) {
-            ShowRecord showRecord2 = arrayList.get(i);
+        ArrayList<ShowRecord> records = new ArrayList<>();
+        records.add(showRecord);
+        SQLiteDatabase db = AdDatabaseHelper.getHelper(this.context, 0).database;
+        long rowId = -1;
+        for (int i = 0; i < records.size(); i++) {
+            ShowRecord record = records.get(i);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("planName", showRecord2.planName);
-            contentValues.put("showTime", Long.valueOf(showRecord2.showTime));
-            j = sQLiteDatabase.insert("show_info", "", contentValues);
-            if (j == -1) {
+            contentValues.put("planName", record.planName);
+            contentValues.put("showTime", record.showTime);
+            rowId = db.insert("show_info", "", contentValues);
+            if (rowId == -1) {
                 break;
             }
         }
-        return j;
+        return rowId;
     }
 
     public static ShowInfoDao getInstance() {
@@ -39,18 +39,18 @@ public class ShowInfoDao {
         return instance;
     }
 
-    public ArrayList<ShowRecord> queryShows(String str) {
-        SQLiteDatabase sQLiteDatabase = AdDatabaseHelper.getHelper(this.context, 0).database;
-        String format = String.format("select planName,showTime from %s where %s;", "show_info", str);
-        ArrayList<ShowRecord> arrayList = new ArrayList<>();
-        Cursor rawQuery = sQLiteDatabase.rawQuery(format, null);
+    public ArrayList<ShowRecord> queryShows(String condition) {
+        SQLiteDatabase db = AdDatabaseHelper.getHelper(this.context, 0).database;
+        String sql = String.format("select planName,showTime from %s where %s;", "show_info", condition);
+        ArrayList<ShowRecord> records = new ArrayList<>();
+        Cursor rawQuery = db.rawQuery(sql, null);
         while (rawQuery.moveToNext()) {
             ShowRecord showRecord = new ShowRecord();
             showRecord.planName = rawQuery.getString(0);
             showRecord.showTime = rawQuery.getLong(1);
-            arrayList.add(showRecord);
+            records.add(showRecord);
         }
         rawQuery.close();
-        return arrayList;
+        return records;
     }
 }
