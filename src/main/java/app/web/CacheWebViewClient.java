@@ -36,19 +36,19 @@ public class CacheWebViewClient extends WebViewClient {
                     url.toString();
                     return loadCachedResponse;
                 }
-                File file = new File(this.context.getCacheDir(), "jsCache");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File cacheDir = new File(this.context.getCacheDir(), "jsCache");
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
                 }
-                File file2 = new File(file, AdSdkManager.cacheFileName(url.toString()));
-                if (file2.exists()) {
+                File cacheFile = new File(cacheDir, AdSdkManager.cacheFileName(url.toString()));
+                if (cacheFile.exists()) {
                     url.toString();
                     WebResourceResponse webResourceResponse;
                     try {
                         URLConnection connection = new URL(url.toString()).openConnection();
                         String contentType = connection.getContentType();
                         String contentEncoding = connection.getContentEncoding();
-                        FileInputStream stream = new FileInputStream(file2);
+                        FileInputStream stream = new FileInputStream(cacheFile);
                         webResourceResponse = new WebResourceResponse(contentType, contentEncoding, stream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -58,10 +58,10 @@ public class CacheWebViewClient extends WebViewClient {
                 }
                 url.toString();//缓存文件不存在
                 // Only a whole successful body is cached; the response and the file are closed.
-                try (Response execute = new OkHttpClient().newCall(new Request.Builder().url(url.toString()).build()).execute()) {
-                    if (execute.isSuccessful()) {
-                        byte[] body = execute.body().bytes();
-                        try (FileOutputStream out = new FileOutputStream(file2)) {
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url.toString()).build()).execute()) {
+                    if (response.isSuccessful()) {
+                        byte[] body = response.body().bytes();
+                        try (FileOutputStream out = new FileOutputStream(cacheFile)) {
                             out.write(body);
                         }
                     }
@@ -69,14 +69,14 @@ public class CacheWebViewClient extends WebViewClient {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return super.shouldInterceptRequest(webView, webResourceRequest);
     }
 
-    public CacheWebViewClient(Context context, String str) {
+    public CacheWebViewClient(Context context, String baseUrl) {
         this.context = context;
-        this.baseUrl = str;
+        this.baseUrl = baseUrl;
     }
 }
