@@ -11,9 +11,9 @@ public class AgreementAcceptListener implements View.OnClickListener {
     public final MainActivity activity;
     public final RelativeLayout layout;
 
-    public AgreementAcceptListener(MainActivity mainActivity, RelativeLayout relativeLayout) {
+    public AgreementAcceptListener(MainActivity mainActivity, RelativeLayout layout) {
         this.activity = mainActivity;
-        this.layout = relativeLayout;
+        this.layout = layout;
     }
 
     @Override

@@ -16,12 +16,12 @@ public class AgreementHideListener implements View.OnClickListener {
     public final ImageView arrowView;
     public final LinearLayout promptLayout;
 
-    public AgreementHideListener(MainActivity mainActivity, TextView textView, LinearLayout linearLayout, ImageView imageView, LinearLayout linearLayout2) {
+    public AgreementHideListener(MainActivity mainActivity, TextView textView, LinearLayout contentLayout, ImageView arrowView, LinearLayout promptLayout) {
         this.activity = mainActivity;
         this.textView = textView;
-        this.contentLayout = linearLayout;
-        this.arrowView = imageView;
-        this.promptLayout = linearLayout2;
+        this.contentLayout = contentLayout;
+        this.arrowView = arrowView;
+        this.promptLayout = promptLayout;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,9 +44,8 @@ public class CustomerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebView current = webView;
-        if (current != null) {
-            ((ViewGroup) current.getParent()).removeView(webView);
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
             webView.clearHistory();
             webView.clearCache(true);
             webView.destroy();
