@@ -3,7 +3,6 @@ package app.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import ad.schedule.AdConfig;
 import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
@@ -73,9 +72,8 @@ public class BannerAd implements UnifiedBannerADListener {
                         String placementId = BannerAd.this.placementId;
                         String adId = BannerAd.this.adId;
                         JSONObject reportJson = BannerAd.this.reportJson;
-                        Boolean bool = true;
                         BannerAd bannerAd = new BannerAd(activity, placementId, adId, reportJson);
-                        bannerAd.preload = bool;
+                        bannerAd.preload = true;
                         bannerAd.loadAd();
                         BannerAd.instances.put(placementId, bannerAd);
                     }
@@ -95,8 +93,8 @@ public class BannerAd implements UnifiedBannerADListener {
      * showRequested is set before the state check, so a banner still loading is shown later by
      * onADReceive.
      */
-    public void attachContainer(ViewGroup viewGroup) {
-        this.container = viewGroup;
+    public void attachContainer(ViewGroup container) {
+        this.container = container;
         this.showRequested = true;
         int ordinal = this.state.ordinal();
         // Ordinal 0 starts a load and ordinal 2 shows at once; in other states only the request is
@@ -110,7 +108,6 @@ public class BannerAd implements UnifiedBannerADListener {
 
     @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
     public void onADReceive() {
-        JSONObject config = AdConfig.config;
         // Must be set before showAd, which only shows in state Loaded.
         this.state = LoadState.Loaded;
         if (this.showRequested) {
@@ -127,7 +124,7 @@ public class BannerAd implements UnifiedBannerADListener {
 
     @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg());
+        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
         // A failure is reported only while a load this object started is still pending.
         if (this.state == LoadState.Loading) {
             ReportManager.addAdRequest(this.reportJson, this.preload, 0);

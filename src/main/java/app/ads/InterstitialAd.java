@@ -2,7 +2,6 @@ package app.ads;
 
 import android.app.Activity;
 
-import ad.schedule.AdConfig;
 import app.adstore.ClickInfoDao;
 import app.adstore.ShowInfoDao;
 import app.report.ReportManager;
@@ -12,6 +11,7 @@ import c.e.a.state.LoadState;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
     public void onADReceive() {
         // For pattern type 2 the ad only counts as loaded after onVideoCached, so here just the
         // media listener is registered.
-        if (this.interstitialAD.getAdPatternType() == 2) {
+        if (this.interstitialAD.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
             this.interstitialAD.setMediaListener(this);
         } else {
             ReportManager.addAdRequest(this.reportJson, this.preload, 1);
@@ -146,12 +146,11 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
         }
         this.interstitialAD.getECPMLevel();
         this.interstitialAD.getVideoDuration();
-        JSONObject config = AdConfig.config;
     }
 
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", new Object[]{Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg()});
+        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
         // The entry is removed before the listener runs, so the callback already sees no instance
         // for this placement.
         instances.remove(this.placementId);
@@ -221,7 +220,7 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
     }
 
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
-    public void onVideoReady(long j) {
+    public void onVideoReady(long duration) {
     }
 
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
