@@ -74,10 +74,10 @@ public class JsBridge {
           switch (align) {
             case 0:
               layoutParams.topToTop = value;
-              layoutParams.bottomToBottom = -1;
+              layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
               break;
             case 1:
-              layoutParams.topToTop = -1;
+              layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
               layoutParams.bottomToBottom = value;
               break;
             case 2:
