@@ -68,14 +68,10 @@ public class BannerAd implements UnifiedBannerADListener {
                     // For preloaded placements, start loading a fresh banner now and make it the
                     // map entry, so the next lookup finds one already loading or loaded.
                     if (BannerAd.this.preload) {
-                        Activity activity = BannerAd.this.activity;
-                        String placementId = BannerAd.this.placementId;
-                        String adId = BannerAd.this.adId;
-                        JSONObject reportJson = BannerAd.this.reportJson;
-                        BannerAd bannerAd = new BannerAd(activity, placementId, adId, reportJson);
+                        BannerAd bannerAd = new BannerAd(BannerAd.this.activity, BannerAd.this.placementId, BannerAd.this.adId, BannerAd.this.reportJson);
                         bannerAd.preload = true;
                         bannerAd.loadAd();
-                        BannerAd.instances.put(placementId, bannerAd);
+                        BannerAd.instances.put(BannerAd.this.placementId, bannerAd);
                     }
                 }
             });
