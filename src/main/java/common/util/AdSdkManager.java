@@ -64,8 +64,8 @@ public class AdSdkManager {
         context.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static String getStoredValue(Context context, String key, String value) {
-        return context.getSharedPreferences("share", Context.MODE_PRIVATE).getString(key, value);
+    public static String getStoredValue(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences("share", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     // The app's own settings, kept apart from the game's values.
