@@ -9,14 +9,15 @@ import common.util.AdSdkManager;
 import com.huozun.haixiaochu.MainApplication;
 import com.huozun.haixiaochu.activity.MainActivity;
 
-public final class StartupConsumer implements io.reactivex.rxjava3.functions.Consumer {
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class StartupConsumer implements Consumer<Boolean> {
 
     public final MainActivity activity;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Boolean granted) {
         MainActivity mainActivity = this.activity;
-        Boolean granted = (Boolean) obj;
         ReportManager.activity = mainActivity;
         new Thread(new ReportWorker()).start();
         MainApplication.instance.initSdks();
