@@ -49,19 +49,19 @@ public class InterstitialPlanThread extends Thread {
         }
         BannerTimeoutListener timeoutListener = new BannerTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.listener = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.listener = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.showWhenReady();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -81,21 +81,20 @@ public class InterstitialPlanThread extends Thread {
             InterstitialAdManager.managers.remove(posId);
         }
         NativeTimeoutListener timeoutListener = new NativeTimeoutListener(loader, startTime, ad);
-        // Cases depend on the state enum's declaration order.
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 // 加载中：只挂回调，等加载结果
                 break;
-            case 2:
+            case Loaded:
                 ad.requestShow();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -112,20 +111,20 @@ public class InterstitialPlanThread extends Thread {
             FullScreenVideoAd.instances.remove(posId);
         }
         InterstitialSplashTimeoutListener timeoutListener = new InterstitialSplashTimeoutListener(loader, startTime, ad);
-        // Same ordinal mapping as the other loaders: load, wait on the callback, show, or move on.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Same state mapping as the other loaders: load, wait on the callback, show, or move on.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.load();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.show();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }

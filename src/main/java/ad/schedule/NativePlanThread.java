@@ -52,19 +52,19 @@ public class NativePlanThread extends Thread {
         }
         NativeBannerTimeoutListener timeoutListener = new NativeBannerTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachAndShow(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -84,20 +84,20 @@ public class NativePlanThread extends Thread {
             NativeExpressAdController.instances.remove(posId);
         }
         NativeFeedTimeoutListener timeoutListener = new NativeFeedTimeoutListener(loader, startTime, ad);
-        // Same ordinal mapping: fetch, wait on the callback, show now, or move on.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Same state mapping: fetch, wait on the callback, show now, or move on.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.fetchAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -117,20 +117,20 @@ public class NativePlanThread extends Thread {
             ExpressAdView.instances.remove(posId);
         }
         NativeSplashTimeoutListener timeoutListener = new NativeSplashTimeoutListener(loader, startTime, ad);
-        // Depends on the state enum's order. Case 2 shows at once without any callback.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Loaded shows at once without any callback.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.requestLoad();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.show(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }

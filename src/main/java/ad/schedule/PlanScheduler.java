@@ -48,25 +48,25 @@ public class PlanScheduler extends Thread {
         }
 
         FeedLoadCallback callback = new FeedLoadCallback(owner, startTime, handler);
-        // By state ordinal: 0 starts a load, 1 keeps the pending load and swaps in this callback,
-        // 2 shows at once and stops the scheduler, and 3 moves on to the next plan. dispatchFeed
-        // and dispatchBanner follow the same rules.
-        switch (handler.state.ordinal()) {
-            case 0:
+        // By state: UnLoad starts a load, Loading keeps the pending load and swaps in this
+        // callback, Loaded shows at once and stops the scheduler, and Destroyed moves on to the
+        // next plan. dispatchFeed and dispatchBanner follow the same rules.
+        switch (handler.state) {
+            case UnLoad:
                 handler.callback = callback;
                 handler.loadAd();
                 break;
 
-            case 1:
+            case Loading:
                 handler.callback = callback;
                 break;
 
-            case 2:
+            case Loaded:
                 handler.attachContainer(owner.container);
                 owner.stopped = true;
                 break;
 
-            case 3:
+            case Destroyed:
                 owner.forceRefresh = true;
                 break;
         }
@@ -84,22 +84,22 @@ public class PlanScheduler extends Thread {
         }
 
         SplashLoadCallback callback = new SplashLoadCallback(owner, startTime, handler);
-        switch (handler.state.ordinal()) {
-            case 0:
+        switch (handler.state) {
+            case UnLoad:
                 handler.callback = callback;
                 handler.loadAd();
                 break;
 
-            case 1:
+            case Loading:
                 handler.callback = callback;
                 break;
 
-            case 2:
+            case Loaded:
                 handler.attachContainer(owner.container);
                 owner.stopped = true;
                 break;
 
-            case 3:
+            case Destroyed:
                 owner.forceRefresh = true;
                 break;
         }
@@ -117,22 +117,22 @@ public class PlanScheduler extends Thread {
         }
 
         TimedAdCallback callback = new TimedAdCallback(owner, startTime, handler);
-        switch (handler.state.ordinal()) {
-            case 0:
+        switch (handler.state) {
+            case UnLoad:
                 handler.callback = callback;
                 handler.loadAd();
                 break;
 
-            case 1:
+            case Loading:
                 handler.callback = callback;
                 break;
 
-            case 2:
+            case Loaded:
                 handler.attachAndShow(owner.container);
                 owner.stopped = true;
                 break;
 
-            case 3:
+            case Destroyed:
                 owner.forceRefresh = true;
                 break;
 

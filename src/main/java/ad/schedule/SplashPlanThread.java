@@ -51,19 +51,19 @@ public class SplashPlanThread extends Thread {
         }
         FeedTimeoutListener timeoutListener = new FeedTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.listener = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.listener = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -79,20 +79,20 @@ public class SplashPlanThread extends Thread {
             ExpressAdHolder.instances.remove(posId);
         }
         SplashTimeoutListener timeoutListener = new SplashTimeoutListener(loader, startTime, ad);
-        switch (ad.onState.ordinal()) {
-            case 0:
+        switch (ad.onState) {
+            case UnLoad:
                 ad.loadCallback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.loadCallback = timeoutListener;
                 // 加载中：只挂回调，等加载结果
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
