@@ -29,7 +29,7 @@ import c.e.a.state.LoadState;
 public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNativeExpressAd.ExpressAdInteractionListener, TTAppDownloadListener {
 
     public Activity activity;
-    public LoadState onState = LoadState.UnLoad;
+    public LoadState state = LoadState.UnLoad;
     public TTAdNative adNative;
     public String codeId;
     public int adWidth;
@@ -91,7 +91,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
     public void loadAd() {
         // The state is set before the request so onError can tell whether a request failed and
         // report it.
-        onState = LoadState.Loading;
+        state = LoadState.Loading;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
@@ -108,7 +108,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
     public void attachContainer(ViewGroup container) {
         this.container = container;
         this.visible = true;
-        switch (onState) {
+        switch (state) {
             case UnLoad:
                 loadAd();
                 break;
@@ -122,7 +122,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
         // All of these must hold, and the state must be Loaded, before the view is swapped in on
         // the UI thread.
         if (expressAd != null && container != null && adView != null && visible) {
-            if (onState == LoadState.Loaded) {
+            if (state == LoadState.Loaded) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,7 +149,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
         // Clearing the expiry and marking the holder Destroyed lets reuse checks treat it as
         // unusable.
         expireAtMs = 0;
-        onState = LoadState.Destroyed;
+        state = LoadState.Destroyed;
     }
 
     // 加载失败
@@ -160,7 +160,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
             loadCallback.onResult(0);
         }
         // Only failures that happen while loading are reported as failed requests.
-        if (onState == LoadState.Loading) {
+        if (state == LoadState.Loading) {
             ReportManager.addAdRequest(planJson, autoReload, 0);
         }
         destroy();
@@ -211,7 +211,7 @@ public class ExpressAdHolder implements TTAdNative.NativeExpressAdListener, TTNa
         Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - renderStartMs));
         adView = view;
         // The state must be Loaded before showIfReady runs, because it checks for Loaded.
-        onState = LoadState.Loaded;
+        state = LoadState.Loaded;
         if (visible) {
             showIfReady();
         }

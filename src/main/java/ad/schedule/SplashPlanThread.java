@@ -79,7 +79,7 @@ public class SplashPlanThread extends Thread {
             ExpressAdHolder.instances.remove(posId);
         }
         SplashTimeoutListener timeoutListener = new SplashTimeoutListener(loader, startTime, ad);
-        switch (ad.onState) {
+        switch (ad.state) {
             case UnLoad:
                 ad.loadCallback = timeoutListener;
                 ad.loadAd();
