@@ -143,13 +143,13 @@ public class InterstitialPlanThread extends Thread {
                 // not waited on, because the loop exits.
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
-                    JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
+                    JSONObject lastPlan = this.plans.get(size - 1);
+                    if (lastPlan != null && AdConfig.isPlanAvailable(lastPlan)) {
                         // The value is unused, but a missing key throws and the catch ends the
                         // thread.
-                        logsIdx.getString("planName");
-                        long l = System.currentTimeMillis();
-                        this.timer.schedule(new InterstitialDispatchTask(this, logsIdx, l), 0L);
+                        lastPlan.getString("planName");
+                        long startTime = System.currentTimeMillis();
+                        this.timer.schedule(new InterstitialDispatchTask(this, lastPlan, startTime), 0L);
                     }
                     break;
                 }

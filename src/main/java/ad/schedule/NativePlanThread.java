@@ -149,13 +149,13 @@ public class NativePlanThread extends Thread {
                 // on, because the loop breaks right after.
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
-                    JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
+                    JSONObject lastPlan = this.plans.get(size - 1);
+                    if (lastPlan != null && AdConfig.isPlanAvailable(lastPlan)) {
                         // The result is unused, but a missing key throws and the catch ends the
                         // thread.
-                        logsIdx.getString("planName");
-                        long l = System.currentTimeMillis();
-                        this.timer.schedule(new NativeDispatchTask(this, logsIdx, l), 0L);
+                        lastPlan.getString("planName");
+                        long start = System.currentTimeMillis();
+                        this.timer.schedule(new NativeDispatchTask(this, lastPlan, start), 0L);
                     }
                     break;
                 }
