@@ -14,11 +14,11 @@ public class FeedTimeoutListener implements LoadCallback {
     public final long startTime;
     public final BannerAd ad;
 
-    public FeedTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, BannerAd paramController) {
-        this.loader = paramSplashPlanThread;
+    public FeedTimeoutListener(SplashPlanThread loader, long startTime, BannerAd ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramController;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override

@@ -14,10 +14,10 @@ public class InterstitialDispatchTask extends TimerTask {
     public final JSONObject plan;
     public final long startTime;
 
-    public InterstitialDispatchTask(InterstitialPlanThread paramInterstitialPlanThread, JSONObject paramJSONObject, long paramLong) {
-        this.loader = paramInterstitialPlanThread;
-        this.plan = paramJSONObject;
-        this.startTime = paramLong;
+    public InterstitialDispatchTask(InterstitialPlanThread loader, JSONObject plan, long startTime) {
+        this.loader = loader;
+        this.plan = plan;
+        this.startTime = startTime;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class InterstitialPlanThread extends Thread {
     public volatile boolean pending = false;
     public Timer timer = new Timer();
 
-    public InterstitialPlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
+    public InterstitialPlanThread(Activity activity, ArrayList<JSONObject> plans) {
+        this.activity = activity;
+        this.plans = plans;
     }
 
     /**

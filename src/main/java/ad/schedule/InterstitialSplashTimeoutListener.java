@@ -14,11 +14,11 @@ public class InterstitialSplashTimeoutListener implements LoadCallback {
     public final long startTime;
     public final FullScreenVideoAd ad;
 
-    public InterstitialSplashTimeoutListener(InterstitialPlanThread paramInterstitialPlanThread, long paramLong, FullScreenVideoAd paramFullScreenVideoAd) {
-        this.loader = paramInterstitialPlanThread;
+    public InterstitialSplashTimeoutListener(InterstitialPlanThread loader, long startTime, FullScreenVideoAd ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramFullScreenVideoAd;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override

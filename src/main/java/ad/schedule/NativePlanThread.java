@@ -31,10 +31,10 @@ public class NativePlanThread extends Thread {
     public Timer timer = new Timer();
     public ViewGroup container;
 
-    public NativePlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList, ViewGroup paramViewGroup) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
-        this.container = paramViewGroup;
+    public NativePlanThread(Activity activity, ArrayList<JSONObject> plans, ViewGroup container) {
+        this.activity = activity;
+        this.plans = plans;
+        this.container = container;
     }
 
     /**

@@ -15,10 +15,10 @@ public class PlanDispatchTask extends TimerTask {
     public final JSONObject plan;
     public final long startTime;
 
-    public PlanDispatchTask(SplashPlanThread paramSplashPlanThread, JSONObject paramJSONObject, long paramLong) {
-        this.loader = paramSplashPlanThread;
-        this.plan = paramJSONObject;
-        this.startTime = paramLong;
+    public PlanDispatchTask(SplashPlanThread loader, JSONObject plan, long startTime) {
+        this.loader = loader;
+        this.plan = plan;
+        this.startTime = startTime;
     }
 
     @Override

@@ -30,10 +30,10 @@ public class SplashPlanThread extends Thread {
     public Timer timer = new Timer();
     public ViewGroup container;
 
-    public SplashPlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList, ViewGroup paramViewGroup) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
-        this.container = paramViewGroup;
+    public SplashPlanThread(Activity activity, ArrayList<JSONObject> plans, ViewGroup container) {
+        this.activity = activity;
+        this.plans = plans;
+        this.container = container;
     }
 
     /**

@@ -14,11 +14,11 @@ public class SplashTimeoutListener implements LoadCallback {
     public final long startTime;
     public final ExpressAdHolder ad;
 
-    public SplashTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, ExpressAdHolder paramExpressAD) {
-        this.loader = paramSplashPlanThread;
+    public SplashTimeoutListener(SplashPlanThread loader, long startTime, ExpressAdHolder ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramExpressAD;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override
