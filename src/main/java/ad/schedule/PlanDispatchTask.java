@@ -24,9 +24,9 @@ public class PlanDispatchTask extends TimerTask {
     @Override
     public void run() {
         try {
-            String str = this.plan.getString("posid");
+            String posId = this.plan.getString("posid");
             String name = this.plan.getString("planName");
-            int i = this.plan.getInt("source");
+            int source = this.plan.getInt("source");
             String size = this.plan.getString("size");
             int width = 0;
             int height = 0;
@@ -40,12 +40,12 @@ public class PlanDispatchTask extends TimerTask {
             }
             // Source 3 and unknown sources request nothing, so the loader moves on only when its
             // timeout passes.
-            switch (i) {
+            switch (source) {
                 case 1:
-                    SplashPlanThread.loadSplashAd(this.loader, this.startTime, str, width, height, name, this.plan);
+                    SplashPlanThread.loadSplashAd(this.loader, this.startTime, posId, width, height, name, this.plan);
                     break;
                 case 2:
-                    SplashPlanThread.loadFeedAd(this.loader, this.startTime, str, name, this.plan);
+                    SplashPlanThread.loadFeedAd(this.loader, this.startTime, posId, name, this.plan);
                     break;
                 case 3:
                     break;
