@@ -23,9 +23,9 @@ public class BannerFeedTimeoutListener implements LoadCallback {
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.intervalMs) {
+        if (elapsed >= this.intervalMs) {
             return;
         }
         // A result of 0 sets finished. Otherwise closeListener is handed over before requestShow

@@ -23,9 +23,9 @@ public class NativeFeedTimeoutListener implements LoadCallback {
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.timeout) {
+        if (elapsed >= this.timeout) {
             return;
         }
         // A result of 0 sets pending for the next plan. Any other result attaches the ad to the

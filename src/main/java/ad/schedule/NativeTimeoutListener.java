@@ -23,9 +23,9 @@ public class NativeTimeoutListener implements LoadCallback {
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.timeout) {
+        if (elapsed >= this.timeout) {
             return;
         }
         // A result of 0 sets pending so the next plan starts at once. Any other result requests
