@@ -136,7 +136,7 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int count) {
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
         adapter.onAdFinished(0);
         reset();

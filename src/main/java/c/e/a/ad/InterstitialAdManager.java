@@ -158,7 +158,7 @@ public class InterstitialAdManager implements KsLoadManager.InterstitialAdListen
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         reset();
     }
 

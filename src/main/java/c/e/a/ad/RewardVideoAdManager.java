@@ -132,7 +132,7 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int count) {
     }
 
     @Override
@@ -175,7 +175,7 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
         adapter.onAdFinished(0);
         reset();

@@ -174,7 +174,7 @@ public class SplashAdManager implements KsLoadManager.SplashScreenAdListener, Ks
      * A show error, a normal end, a skip and a click all finish through reset.
      */
     @Override
-    public void onAdShowError(int i, String s) {
+    public void onAdShowError(int code, String msg) {
         reset();
     }
 
