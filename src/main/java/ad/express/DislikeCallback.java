@@ -1,7 +1,5 @@
 package ad.express;
 
-import android.app.Activity;
-
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 
 // Banner广告，不喜欢关闭的回调
@@ -14,13 +12,11 @@ public class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
-        Activity activity = owner.activity;
         owner.container.removeAllViews();
     }
 
     @Override
     public void onCancel() {
-        Activity activity = owner.activity;
     }
 
     @Override

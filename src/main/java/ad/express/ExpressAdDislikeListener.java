@@ -1,12 +1,9 @@
 package ad.express;
 
-import android.app.Activity;
-
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 
 /**
- * Dislike callback for an ExpressAdLoader. It reads the owner's activity but takes no action on
- * any choice.
+ * Dislike callback for an ExpressAdLoader. It takes no action on any choice.
  */
 public class ExpressAdDislikeListener implements TTAdDislike.DislikeInteractionCallback {
 
@@ -18,12 +15,10 @@ public class ExpressAdDislikeListener implements TTAdDislike.DislikeInteractionC
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
-        final Activity act = owner.activity;
     }
 
     @Override
     public void onCancel() {
-        final Activity act = owner.activity;
     }
 
     @Override

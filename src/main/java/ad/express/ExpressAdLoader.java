@@ -117,7 +117,6 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
         state = LoadState.Loaded;
         expressAd.render();
 
-        long loadTime = System.currentTimeMillis();
     }
 
 

@@ -202,7 +202,6 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
     //TTNativeExpressAd.ExpressAdInteractionListener
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        long loadTime = System.currentTimeMillis();
         // The state becomes Loaded only after rendering, so a show() before this just stores the
         // container.
         state = LoadState.Loaded;
@@ -219,7 +218,6 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
     //TTNativeExpressAd.ExpressAdInteractionListener
     @Override
     public void onRenderFail(View view, String msg, int code) {
-        long loadTime = System.currentTimeMillis();
 
         // A render failure fails the load for the callback and destroys this instance with no
         // reload.

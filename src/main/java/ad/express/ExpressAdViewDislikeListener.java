@@ -1,6 +1,5 @@
 package ad.express;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -19,7 +18,6 @@ public class ExpressAdViewDislikeListener implements TTAdDislike.DislikeInteract
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
-        final Activity act = owner.activity;
         ViewGroup container = owner.container;
         if (container != null) {
             container.removeAllViews();
@@ -28,7 +26,6 @@ public class ExpressAdViewDislikeListener implements TTAdDislike.DislikeInteract
 
     @Override
     public void onCancel() {
-        final Activity act = owner.activity;
     }
 
     @Override
