@@ -91,8 +91,8 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
      * The container is stored even before loading finishes, so a later render success can attach
      * into it. A Destroyed instance ignores the request.
      */
-    public void show(ViewGroup ad) {
-        container = ad;
+    public void show(ViewGroup container) {
+        this.container = container;
         showRequested = true;
         switch (state) {
             case UnLoad:
