@@ -86,9 +86,9 @@ public class AdConfig {
             // recorded shows today. An empty value means no limit.
             if (!uvshow.equals("")) {
                 String[] items = uvshow.split("_");
-                int value0 = Integer.parseInt(items[0]);
-                int value1 = Integer.parseInt(items[1]);
-                if (!underShowLimit(planName, value0, value1)) {
+                int days = Integer.parseInt(items[0]);
+                int limit = Integer.parseInt(items[1]);
+                if (!underShowLimit(planName, days, limit)) {
                     return false;
                 }
             }
@@ -99,9 +99,9 @@ public class AdConfig {
             // clicks.
             if (!uvclick.equals("")) {
                 String[] items = uvclick.split("_");
-                int value0 = Integer.parseInt(items[0]);
-                int value1 = Integer.parseInt(items[1]);
-                if (!underClickLimit(planName, value0, value1)) {
+                int days = Integer.parseInt(items[0]);
+                int limit = Integer.parseInt(items[1]);
+                if (!underClickLimit(planName, days, limit)) {
                     return false;
                 }
             }
