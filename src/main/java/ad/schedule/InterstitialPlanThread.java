@@ -175,7 +175,6 @@ public class InterstitialPlanThread extends Thread {
                     this.timer.schedule(new InterstitialDispatchTask(this, plan, startTime), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed adds the step per sleep rather than measuring wall time, so the real
                 // wait is slightly longer.
                 Thread.sleep(this.step);

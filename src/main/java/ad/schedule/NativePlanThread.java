@@ -181,7 +181,6 @@ public class NativePlanThread extends Thread {
                     this.timer.schedule(new NativeDispatchTask(this, plan, start), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed grows by step per sleep, not by wall time, so the real wait is a little
                 // longer than timeout.
                 Thread.sleep(this.step);

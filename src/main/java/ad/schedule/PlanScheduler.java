@@ -190,7 +190,6 @@ public class PlanScheduler extends Thread {
                     i++;
                 }
 
-                Thread.currentThread();
                 Thread.sleep(stepMs);
                 // Time advances in stepMs steps, so a 3000 ms interval takes 30 passes at 100 ms.
                 elapsedMs += stepMs;

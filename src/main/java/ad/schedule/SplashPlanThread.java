@@ -143,7 +143,6 @@ public class SplashPlanThread extends Thread {
                     this.timer.schedule(new PlanDispatchTask(this, plan, start), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed counts sleeps rather than wall time, so the real wait runs slightly
                 // longer than timeout.
                 Thread.sleep(this.step);
