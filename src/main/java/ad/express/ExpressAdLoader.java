@@ -39,7 +39,7 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
     public boolean downloading = false;
 
     public LoadState state = LoadState.UnLoad;
-    public Boolean reloadOnError = false;
+    public Boolean autoReload = false;
 
 
     /**
@@ -47,7 +47,7 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
      */
     public static HashMap<String, ExpressAdLoader> instances = new HashMap<>();
 
-    public ExpressAdLoader(Activity activity, String codeId, int width, int height, String placementId, JSONObject extra, Boolean reloadOnError) {
+    public ExpressAdLoader(Activity activity, String codeId, int width, int height, String placementId, JSONObject extra, Boolean autoReload) {
         this.activity = activity;
         adNative = AdSdkManager.getAdManager().createAdNative(activity);
         this.codeId = codeId;
@@ -55,11 +55,11 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
         this.height = height;
         this.placementId = placementId;
         this.extra = extra;
-        this.reloadOnError = reloadOnError;
+        this.autoReload = autoReload;
     }
 
     /**
-     * Always built with reloadOnError true, so a release() after a load starts the next load for
+     * Always built with autoReload true, so a release() after a load starts the next load for
      * the same code id.
      */
     public static void load(Activity activity, String codeId, int width, int height, String placementId, JSONObject extra) {
@@ -75,13 +75,13 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
     }
 
     /**
-     * Destroys the SDK ad, then starts a replacement loader when reloadOnError is set and this
+     * Destroys the SDK ad, then starts a replacement loader when autoReload is set and this
      * one did not fail to load. It is called on error, render failure and dismissal.
      */
     public void release() {
         if (expressAd != null)
             expressAd.destroy();
-        if (reloadOnError && state != LoadState.Loading) {
+        if (autoReload && state != LoadState.Loading) {
             load(activity, codeId, width, height, placementId, extra);
         }
         state = LoadState.Destroyed;
@@ -91,7 +91,7 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
     public void onError(int code, String message) {
         // Failed requests are reported only while loading.
         if (state == LoadState.Loading)
-            ReportManager.addAdRequest(extra, reloadOnError, 0);
+            ReportManager.addAdRequest(extra, autoReload, 0);
 
         release();
     }
@@ -103,7 +103,7 @@ public class ExpressAdLoader implements TTAdNative.NativeExpressAdListener, TTNa
             onError(0, "empty ad list");
             return;
         }
-        ReportManager.addAdRequest(extra, reloadOnError, 1);
+        ReportManager.addAdRequest(extra, autoReload, 1);
         expressAd = ads.get(0);
         expressAd.setExpressInteractionListener(this);
         ExpressAdDislikeListener listener = new ExpressAdDislikeListener(this);

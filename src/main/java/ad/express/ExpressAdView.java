@@ -48,7 +48,7 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
     public boolean downloading = false;
 
     public LoadState state = LoadState.UnLoad;
-    public Boolean reloadOnError = false;
+    public Boolean autoReload = false;
     public LoadCallback callback;
     /**
      * Epoch millis after which the rendered ad counts as stale. destroy() resets it to 0.
@@ -72,7 +72,7 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
      */
     public static void load(Activity activity, String codeId, int width, int height, String placementId, JSONObject extra) {
         ExpressAdView loader = new ExpressAdView(activity, codeId, width, height, placementId, extra);
-        loader.reloadOnError = true;
+        loader.autoReload = true;
         loader.requestLoad();
         instances.put(codeId, loader);
     }
@@ -137,7 +137,7 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
                     container.addView(adView);
                     // After attaching, a fresh loader is started for the same code id so the next
                     // show has an ad ready. This instance stays Loaded with its view.
-                    if (reloadOnError) {
+                    if (autoReload) {
                         load(activity, codeId, width, height, placementId, extra);
                     }
                 }
@@ -152,7 +152,7 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
             callback.onResult(0);
         // Only errors while Loading are counted as failed requests.
         if (state == LoadState.Loading)
-            ReportManager.addAdRequest(extra, reloadOnError, 0);
+            ReportManager.addAdRequest(extra, autoReload, 0);
         destroy();
     }
 
@@ -165,7 +165,7 @@ public class ExpressAdView implements TTAdNative.NativeExpressAdListener, TTNati
             onError(0, "empty ad list");
             return;
         }
-        ReportManager.addAdRequest(extra, reloadOnError, 1);
+        ReportManager.addAdRequest(extra, autoReload, 1);
         expressAd = ads.get(0);
         //设置广告交互监听回调
         expressAd.setExpressInteractionListener(this);

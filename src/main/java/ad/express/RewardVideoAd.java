@@ -39,7 +39,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
     public LoadState state = LoadState.UnLoad;
     public LoadCallback callback;
     public long expireTime = 0;
-    public Boolean reloadOnError = false;
+    public Boolean autoReload = false;
     public boolean rewardVerified = false;
 
     public TTAdNative adNative;
@@ -134,7 +134,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
         }
 
         // Success is reported on load, but the callback result waits for caching.
-        ReportManager.addAdRequest(extra, reloadOnError, 1);
+        ReportManager.addAdRequest(extra, autoReload, 1);
 
         rewardAd = ad;
         rewardAd.setRewardAdInteractionListener(RewardVideoAd.this);
@@ -151,7 +151,7 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
             callback.onResult(0);
         // Failed requests are counted only while Loading.
         if (state == LoadState.Loading)
-            ReportManager.addAdRequest(extra, reloadOnError, 0);
+            ReportManager.addAdRequest(extra, autoReload, 0);
         reset();
     }
 
@@ -272,9 +272,9 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
 
         rewardAd = null;
         expireTime = 0;
-        if (reloadOnError) {
+        if (autoReload) {
             RewardVideoAd loader = new RewardVideoAd(activity, codeId, placementId, extra);
-            loader.reloadOnError = reloadOnError;
+            loader.autoReload = autoReload;
             if (state != LoadState.Loading)
                 loader.load();
             instances.put(codeId, loader);

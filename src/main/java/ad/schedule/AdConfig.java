@@ -263,7 +263,7 @@ public class AdConfig {
                 }
                 case 1 -> { // video
                     RewardVideoAd handler = new RewardVideoAd(activity, posid, planName, plan);
-                    handler.reloadOnError = true;
+                    handler.autoReload = true;
                     handler.load();
                     RewardVideoAd.instances.put(posid, handler);
                 }
