@@ -154,9 +154,8 @@ public class FullScreenVideoAdManager implements KsLoadManager.FullScreenVideoAd
                 showAd();
             }
             // expireTime is still the old value while the show and the callback run.
-            LoadCallback cbk = callback;
-            if (cbk != null) {
-                cbk.onResult(1);
+            if (callback != null) {
+                callback.onResult(1);
             }
             // a loaded ad is considered valid for 15 minutes
             expireTime = System.currentTimeMillis() + 15 * 60 * 1000;

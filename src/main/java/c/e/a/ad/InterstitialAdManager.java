@@ -133,9 +133,8 @@ public class InterstitialAdManager implements KsLoadManager.InterstitialAdListen
                     activity.runOnUiThread(new InterstitialShowTask(this));
                 }
             }
-            LoadCallback cbk = callback;
-            if (cbk != null) {
-                cbk.onResult(1);
+            if (callback != null) {
+                callback.onResult(1);
             }
             // a loaded ad is considered valid for 15 minutes
             expireTime = System.currentTimeMillis() + 15 * 60 * 1000;

@@ -149,9 +149,8 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
             if (showRequested) {
                 showAd();
             }
-            LoadCallback cbk = callback;
-            if (cbk != null) {
-                cbk.onResult(1);
+            if (callback != null) {
+                callback.onResult(1);
             }
             // a loaded ad is considered valid for 15 minutes
             expireTime = System.currentTimeMillis() + 15 * 60 * 1000;

@@ -149,9 +149,8 @@ public class SplashAdManager implements KsLoadManager.SplashScreenAdListener, Ks
         if (showRequested) {
             showSplash();
         }
-        LoadCallback cbk = callback;
-        if (cbk != null) {
-            cbk.onResult(1);
+        if (callback != null) {
+            callback.onResult(1);
         }
         ReportManager.addAdRequest(extras, autoReload, 1);
         // a loaded ad is considered valid for 15 minutes
