@@ -146,7 +146,6 @@ public class RewardVideoAd implements TTAdNative.RewardVideoAdListener, TTReward
     //激励视频广告加载失败回调
     @Override
     public void onError(int code, String message) {
-        String.valueOf(message);
         if (callback != null)
             callback.onResult(0);
         // Failed requests are counted only while Loading.
