@@ -14,18 +14,18 @@ public class FeedTimeoutListener implements LoadCallback {
     public final long startTime;
     public final BannerAd ad;
 
-    public FeedTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, BannerAd paramController) {
-        this.loader = paramSplashPlanThread;
+    public FeedTimeoutListener(SplashPlanThread loader, long startTime, BannerAd ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramController;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.timeout) {
+        if (elapsed >= this.timeout) {
             return;
         }
         // A result of 0 makes the loop move on at once. Any other result attaches the ad and stops

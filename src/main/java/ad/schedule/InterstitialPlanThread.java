@@ -29,9 +29,9 @@ public class InterstitialPlanThread extends Thread {
     public volatile boolean pending = false;
     public Timer timer = new Timer();
 
-    public InterstitialPlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
+    public InterstitialPlanThread(Activity activity, ArrayList<JSONObject> plans) {
+        this.activity = activity;
+        this.plans = plans;
     }
 
     /**
@@ -49,19 +49,19 @@ public class InterstitialPlanThread extends Thread {
         }
         BannerTimeoutListener timeoutListener = new BannerTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.listener = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.listener = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.showWhenReady();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -81,21 +81,20 @@ public class InterstitialPlanThread extends Thread {
             InterstitialAdManager.managers.remove(posId);
         }
         NativeTimeoutListener timeoutListener = new NativeTimeoutListener(loader, startTime, ad);
-        // Cases depend on the state enum's declaration order.
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 // 加载中：只挂回调，等加载结果
                 break;
-            case 2:
+            case Loaded:
                 ad.requestShow();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -112,20 +111,20 @@ public class InterstitialPlanThread extends Thread {
             FullScreenVideoAd.instances.remove(posId);
         }
         InterstitialSplashTimeoutListener timeoutListener = new InterstitialSplashTimeoutListener(loader, startTime, ad);
-        // Same ordinal mapping as the other loaders: load, wait on the callback, show, or move on.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Same state mapping as the other loaders: load, wait on the callback, show, or move on.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.load();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.show();
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -144,13 +143,13 @@ public class InterstitialPlanThread extends Thread {
                 // not waited on, because the loop exits.
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
-                    JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
+                    JSONObject lastPlan = this.plans.get(size - 1);
+                    if (lastPlan != null && AdConfig.isPlanAvailable(lastPlan)) {
                         // The value is unused, but a missing key throws and the catch ends the
                         // thread.
-                        logsIdx.getString("planName");
-                        long l = System.currentTimeMillis();
-                        this.timer.schedule(new InterstitialDispatchTask(this, logsIdx, l), 0L);
+                        lastPlan.getString("planName");
+                        long startTime = System.currentTimeMillis();
+                        this.timer.schedule(new InterstitialDispatchTask(this, lastPlan, startTime), 0L);
                     }
                     break;
                 }
@@ -176,7 +175,6 @@ public class InterstitialPlanThread extends Thread {
                     this.timer.schedule(new InterstitialDispatchTask(this, plan, startTime), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed adds the step per sleep rather than measuring wall time, so the real
                 // wait is slightly longer.
                 Thread.sleep(this.step);

@@ -14,18 +14,18 @@ public class InterstitialSplashTimeoutListener implements LoadCallback {
     public final long startTime;
     public final FullScreenVideoAd ad;
 
-    public InterstitialSplashTimeoutListener(InterstitialPlanThread paramInterstitialPlanThread, long paramLong, FullScreenVideoAd paramFullScreenVideoAd) {
-        this.loader = paramInterstitialPlanThread;
+    public InterstitialSplashTimeoutListener(InterstitialPlanThread loader, long startTime, FullScreenVideoAd ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramFullScreenVideoAd;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.timeout) {
+        if (elapsed >= this.timeout) {
             return;
         }
         // A result of 0 lets the loop try the next plan at once. Any other result shows the ad and

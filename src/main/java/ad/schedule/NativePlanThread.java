@@ -31,10 +31,10 @@ public class NativePlanThread extends Thread {
     public Timer timer = new Timer();
     public ViewGroup container;
 
-    public NativePlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList, ViewGroup paramViewGroup) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
-        this.container = paramViewGroup;
+    public NativePlanThread(Activity activity, ArrayList<JSONObject> plans, ViewGroup container) {
+        this.activity = activity;
+        this.plans = plans;
+        this.container = container;
     }
 
     /**
@@ -52,19 +52,19 @@ public class NativePlanThread extends Thread {
         }
         NativeBannerTimeoutListener timeoutListener = new NativeBannerTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachAndShow(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -84,20 +84,20 @@ public class NativePlanThread extends Thread {
             NativeExpressAdController.instances.remove(posId);
         }
         NativeFeedTimeoutListener timeoutListener = new NativeFeedTimeoutListener(loader, startTime, ad);
-        // Same ordinal mapping: fetch, wait on the callback, show now, or move on.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Same state mapping: fetch, wait on the callback, show now, or move on.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.fetchAd();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -117,20 +117,20 @@ public class NativePlanThread extends Thread {
             ExpressAdView.instances.remove(posId);
         }
         NativeSplashTimeoutListener timeoutListener = new NativeSplashTimeoutListener(loader, startTime, ad);
-        // Depends on the state enum's order. Case 2 shows at once without any callback.
-        switch (ad.state.ordinal()) {
-            case 0:
+        // Loaded shows at once without any callback.
+        switch (ad.state) {
+            case UnLoad:
                 ad.callback = timeoutListener;
                 ad.requestLoad();
                 break;
-            case 1:
+            case Loading:
                 ad.callback = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.show(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -149,13 +149,13 @@ public class NativePlanThread extends Thread {
                 // on, because the loop breaks right after.
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
-                    JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
+                    JSONObject lastPlan = this.plans.get(size - 1);
+                    if (lastPlan != null && AdConfig.isPlanAvailable(lastPlan)) {
                         // The result is unused, but a missing key throws and the catch ends the
                         // thread.
-                        logsIdx.getString("planName");
-                        long l = System.currentTimeMillis();
-                        this.timer.schedule(new NativeDispatchTask(this, logsIdx, l), 0L);
+                        lastPlan.getString("planName");
+                        long start = System.currentTimeMillis();
+                        this.timer.schedule(new NativeDispatchTask(this, lastPlan, start), 0L);
                     }
                     break;
                 }
@@ -181,7 +181,6 @@ public class NativePlanThread extends Thread {
                     this.timer.schedule(new NativeDispatchTask(this, plan, start), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed grows by step per sleep, not by wall time, so the real wait is a little
                 // longer than timeout.
                 Thread.sleep(this.step);

@@ -30,10 +30,10 @@ public class SplashPlanThread extends Thread {
     public Timer timer = new Timer();
     public ViewGroup container;
 
-    public SplashPlanThread(Activity paramActivity, ArrayList<JSONObject> paramArrayList, ViewGroup paramViewGroup) {
-        this.activity = paramActivity;
-        this.plans = paramArrayList;
-        this.container = paramViewGroup;
+    public SplashPlanThread(Activity activity, ArrayList<JSONObject> plans, ViewGroup container) {
+        this.activity = activity;
+        this.plans = plans;
+        this.container = container;
     }
 
     /**
@@ -51,19 +51,19 @@ public class SplashPlanThread extends Thread {
         }
         FeedTimeoutListener timeoutListener = new FeedTimeoutListener(loader, startTime, ad);
         // 按广告当前状态：挂回调并加载、只挂回调、直接展示或换下一个计划
-        switch (ad.state.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.listener = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.listener = timeoutListener;
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -79,20 +79,20 @@ public class SplashPlanThread extends Thread {
             ExpressAdHolder.instances.remove(posId);
         }
         SplashTimeoutListener timeoutListener = new SplashTimeoutListener(loader, startTime, ad);
-        switch (ad.onState.ordinal()) {
-            case 0:
+        switch (ad.state) {
+            case UnLoad:
                 ad.loadCallback = timeoutListener;
                 ad.loadAd();
                 break;
-            case 1:
+            case Loading:
                 ad.loadCallback = timeoutListener;
                 // 加载中：只挂回调，等加载结果
                 break;
-            case 2:
+            case Loaded:
                 ad.attachContainer(loader.container);
                 loader.shown = true;
                 break;
-            case 3:
+            case Destroyed:
                 loader.pending = true;
                 break;
         }
@@ -111,13 +111,13 @@ public class SplashPlanThread extends Thread {
                 // waited on, because the loop exits here.
                 if (index >= size && (this.pending || this.elapsed >= this.timeout)) {
                     // 计划已轮完，用最后一个计划再请求一次
-                    JSONObject logsIdx = this.plans.get(size - 1);
-                    if (logsIdx != null && AdConfig.isPlanAvailable(logsIdx)) {
+                    JSONObject lastPlan = this.plans.get(size - 1);
+                    if (lastPlan != null && AdConfig.isPlanAvailable(lastPlan)) {
                         // The result is unused, but a missing key throws and the catch ends the
                         // thread.
-                        logsIdx.getString("planName");
-                        long l = System.currentTimeMillis();
-                        this.timer.schedule(new PlanDispatchTask(this, logsIdx, l), 0L);
+                        lastPlan.getString("planName");
+                        long start = System.currentTimeMillis();
+                        this.timer.schedule(new PlanDispatchTask(this, lastPlan, start), 0L);
                     }
                     break;
                 }
@@ -143,7 +143,6 @@ public class SplashPlanThread extends Thread {
                     this.timer.schedule(new PlanDispatchTask(this, plan, start), 0L);
                     index++;
                 }
-                Thread.currentThread();
                 // elapsed counts sleeps rather than wall time, so the real wait runs slightly
                 // longer than timeout.
                 Thread.sleep(this.step);

@@ -14,18 +14,18 @@ public class SplashTimeoutListener implements LoadCallback {
     public final long startTime;
     public final ExpressAdHolder ad;
 
-    public SplashTimeoutListener(SplashPlanThread paramSplashPlanThread, long paramLong, ExpressAdHolder paramExpressAD) {
-        this.loader = paramSplashPlanThread;
+    public SplashTimeoutListener(SplashPlanThread loader, long startTime, ExpressAdHolder ad) {
+        this.loader = loader;
         this.timeout = this.loader.timeout;
-        this.startTime = paramLong;
-        this.ad = paramExpressAD;
+        this.startTime = startTime;
+        this.ad = ad;
     }
 
     @Override
     public void onResult(int result) {
-        long l = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // 超过请求时限的结果不再处理
-        if (l >= this.timeout) {
+        if (elapsed >= this.timeout) {
             return;
         }
         // A result of 0 sets pending so the loop tries the next plan at once. Any other result

@@ -132,7 +132,7 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int count) {
     }
 
     @Override
@@ -149,9 +149,8 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
             if (showRequested) {
                 showAd();
             }
-            LoadCallback cbk = callback;
-            if (cbk != null) {
-                cbk.onResult(1);
+            if (callback != null) {
+                callback.onResult(1);
             }
             // a loaded ad is considered valid for 15 minutes
             expireTime = System.currentTimeMillis() + 15 * 60 * 1000;
@@ -175,7 +174,7 @@ public class RewardVideoAdManager implements KsLoadManager.RewardVideoAdListener
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         AdCallbackAdapter adapter = (AdCallbackAdapter) resultListener;
         adapter.onAdFinished(0);
         reset();
