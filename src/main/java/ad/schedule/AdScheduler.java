@@ -96,7 +96,7 @@ public class AdScheduler extends Thread {
                     timer.schedule(task, 0);
                     num += 1;
                 }
-                Thread.currentThread().sleep(sleepStepMs);
+                Thread.sleep(sleepStepMs);
                 elapsedMs += sleepStepMs;
             }
         } catch (Exception ex) {

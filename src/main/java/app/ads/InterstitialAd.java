@@ -111,12 +111,12 @@ public class InterstitialAd implements UnifiedInterstitialADListener, UnifiedInt
      */
     public void showWhenReady() {
         this.showRequested = true;
-        int ordinal = this.state.ordinal();
-        // Ordinal 0 starts a load and ordinal 2 shows at once; in other states only the request is
+        LoadState state = this.state;
+        // UnLoad starts a load and Loaded shows at once; in other states only the request is
         // recorded.
-        if (ordinal == 0) {
+        if (state == LoadState.UnLoad) {
             loadAd();
-        } else if (ordinal == 2) {
+        } else if (state == LoadState.Loaded) {
             showFullScreen();
         }
     }
